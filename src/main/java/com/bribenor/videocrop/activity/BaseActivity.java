@@ -1,0 +1,224 @@
+package com.bribenor.videocrop.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bribenor.videocrop.R;
+import com.bribenor.videocrop.ui.CropVideoFrag;
+import com.bribenor.videocrop.ui.DoneFrag;
+import com.bribenor.videocrop.ui.FirstPageFragment;
+import com.bribenor.videocrop.ui.HomeFrag;
+import com.bribenor.videocrop.ui.MainFrag;
+import com.bribenor.videocrop.ui.MergeFragment;
+import com.bribenor.videocrop.ui.SubActivity;
+import com.bribenor.videocrop.ui.VideoTrimFrag;
+import com.bribenor.videocrop.util.InterstitialAdManager;
+
+/**
+ * Shared base for screens. It opens SubActivity by action name and places fragments into
+ * content_main. It also routes back presses and toolbar items to whichever known fragment it
+ * finds.
+ */
+public class BaseActivity extends AppCompatActivity {
+    protected MenuItem saveItem;
+    protected MenuItem homeItem;
+    protected MenuItem doneItem;
+
+    /**
+     * The action name is set on the intent, and extras are copied only when data is non-null.
+     */
+    public void openSubActivity(String actionName, Bundle data) {
+        Intent intent = new Intent(this, SubActivity.class);
+        intent.setAction(actionName);
+        if (data != null) {
+            intent.putExtras(data);
+        }
+        startActivity(intent);
+        // The slide transition is applied only on this path. The for-result variant keeps the
+        // default transition.
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+    }
+
+    public void openSubActivityForResult(String actionName, Bundle data, int requestCode) {
+        Intent intent = new Intent(this, SubActivity.class);
+        intent.setAction(actionName);
+        if (data != null) {
+            intent.putExtras(data);
+        }
+        startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Any fragment already held under the same tag goes through its own transaction first. After
+     * that a fresh instance is always created.
+     */
+    public void showFragmentWithAnimation(String tag, String name, Bundle extras) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment != null) {
+            FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+            trx.m(fragment);
+            trx.g();
+        }
+        // Fragment.instantiate treats the tag as a class name, so the tag must be a fragment class
+        // name. The lookups by X.class.getName() elsewhere in this class depend on that.
+        fragment = Fragment.instantiate(this, tag, extras);
+        // The name is used only when it is non-null. With null, that extra step is skipped and the
+        // transaction is otherwise the same.
+        if (name != null) {
+            FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+            trx.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
+            trx.o(R.id.content_main, fragment, tag);
+            trx.f(name);
+            trx.h();
+        } else {
+            FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+            trx.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
+            trx.o(R.id.content_main, fragment, tag);
+            trx.h();
+        }
+    }
+
+    /**
+     * Same steps as showFragmentWithAnimation, but with no custom animations.
+     */
+    public void showFragment(String tag, String name, Bundle extras) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment != null) {
+            FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+            trx.m(fragment);
+            trx.g();
+        }
+        fragment = Fragment.instantiate(this, tag, extras);
+        if (name != null) {
+            FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+            trx.o(R.id.content_main, fragment, tag);
+            trx.f(name);
+            trx.h();
+        } else {
+            FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+            trx.o(R.id.content_main, fragment, tag);
+            trx.h();
+        }
+    }
+
+    InterstitialAdManager appHelper;
+
+    /**
+     * Creates the ad manager if onCreate has not set it yet. Returns whatever showAd returns.
+     */
+    public boolean ensureHelperReady() {
+        if (appHelper != null) {
+            return appHelper.showAd(this);
+        } else {
+            appHelper = InterstitialAdManager.getInstance(getApplicationContext());
+            return appHelper.showAd(this);
+        }
+    }
+
+    /**
+     * Menu items stay null until onCreateOptionsMenu runs, so calls made before then do nothing.
+     */
+    public void setDoneVisible(boolean visible) {
+        if (doneItem != null) {
+            doneItem.setVisible(visible);
+        }
+    }
+
+    public void setHomeVisible(boolean visible) {
+        if (homeItem != null) {
+            homeItem.setVisible(visible);
+        }
+    }
+
+    public void setSaveVisible(boolean visible) {
+        if (saveItem != null) {
+            saveItem.setVisible(visible);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Fragments are found by their class-name tag, which matches how showFragment adds them.
+        MainFrag v = ((MainFrag) getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName()));
+        VideoTrimFrag videoTrimFrag = ((VideoTrimFrag) getSupportFragmentManager().findFragmentByTag(VideoTrimFrag.class.getName()));
+        HomeFrag homeFrag = ((HomeFrag) getSupportFragmentManager().findFragmentByTag(HomeFrag.class.getName()));
+        MergeFragment mergeFragment = ((MergeFragment) getSupportFragmentManager().findFragmentByTag(MergeFragment.class.getName()));
+        FirstPageFragment firstPageFragment = ((FirstPageFragment) getSupportFragmentManager().findFragmentByTag(FirstPageFragment.class.getName()));
+
+        // The order of these checks sets priority. The first fragment found that passes k0()
+        // handles back. Only when none does will the activity's default back run.
+        if (homeFrag != null && homeFrag.k0()) {
+            homeFrag.onBackPressed();
+        } else if (v != null && v.k0()) {
+            v.onBackPressed();
+        } else if (videoTrimFrag != null && videoTrimFrag.k0()) {
+            videoTrimFrag.onBackPressed();
+        } else if (mergeFragment != null && mergeFragment.k0()) {
+            mergeFragment.onBackPressed();
+        } else if (firstPageFragment != null && firstPageFragment.k0())
+            firstPageFragment.onBackPressed();
+        else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appHelper = InterstitialAdManager.getInstance(getApplicationContext());
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        // References are kept so the set*Visible methods can toggle these items later.
+        saveItem = menu.findItem(R.id.actionSave);
+        homeItem = menu.findItem(R.id.actionHome);
+        doneItem = menu.findItem(R.id.actionDone);
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        // The toolbar up arrow behaves the same as the back button.
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        } else if (id == R.id.actionHome) {
+            DoneFrag doneFrag = (DoneFrag) getSupportFragmentManager().findFragmentByTag(DoneFrag.class.getName());
+            if (doneFrag != null && doneFrag.k0()) {
+                doneFrag.onHomeClicked();
+            }
+            // The item counts as handled even when no DoneFrag acts on it.
+            return true;
+        } else if (id == R.id.actionDone) {
+            VideoTrimFrag v = ((VideoTrimFrag) getSupportFragmentManager().findFragmentByTag(VideoTrimFrag.class.getName()));
+            CropVideoFrag c = (CropVideoFrag) getSupportFragmentManager().findFragmentByTag(CropVideoFrag.class.getName());
+            // VideoTrimFrag takes precedence over CropVideoFrag when both pass the check.
+            if (v != null && v.k0()) {
+                v.onDoneClicked();
+            } else if (c != null && c.k0()) {
+                c.onDoneClicked();
+            }
+            return true;
+        } else if (id == R.id.actionSave) {
+            MainFrag v = ((MainFrag) getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName()));
+            if (v != null && v.k0()) {
+                v.onSaveClicked();
+            }
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

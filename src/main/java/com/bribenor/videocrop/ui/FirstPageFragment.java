@@ -1,0 +1,400 @@
+package com.bribenor.videocrop.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.nativead.b;
+import com.google.android.gms.ads.x;
+import com.bribenor.videocrop.R;
+import com.bribenor.videocrop.base.BaseActivity;
+
+import java.util.List;
+
+/**
+ * Start page with tutorial, games, privacy and start actions, plus an exit dialog that shows a
+ * native ad. w0 sets fullscreen window flags and z0 reverses them.
+ */
+public class FirstPageFragment extends Fragment{
+    @BindView(R.id.splash)
+    ImageView splash;
+    @BindView(R.id.tutorial)
+    TextView tutorial;
+    @BindView(R.id.ivVideoCrop)
+    ImageView ivVideoCrop;
+    @BindView(R.id.ivStart)
+    ImageView ivStart;
+    @BindView(R.id.privacy)
+    TextView privacy;
+    @BindView(R.id.games)
+    TextView games;
+    b nativeAd;
+
+    /**
+     * The launch is pinned to the com.android.chrome package. Any exception falls back to an
+     * in-app WebviewFrag1 with the same link, which requires l() to be a BaseActivity.
+     */
+    private void openLink(String link) {
+        try {
+            e.c.b.d_2.a builder = new e.c.b.d_2.a();
+            builder.d(androidx.core.content.b.b(l(), R.color.colorPrimary));
+            e.c.b.d_2 customTabsIntent = builder.a();
+            customTabsIntent.a.setPackage("com.android.chrome");
+            customTabsIntent.a(l(), Uri.parse(link));
+        } catch (Exception ex) {
+            ((BaseActivity) l()).addFragment(WebviewFrag1.class.getName(), WebviewFrag1.createArgs(link));
+        }
+    }
+
+    /**
+     * The dialog is built once and reused. adLayout lives in that dialog's view, so it stays null
+     * until buildExitDialog runs.
+     */
+    androidx.appcompat.app.b dialog = null;
+    RelativeLayout adLayout;
+
+    /**
+     * Uses either the media view or the image view, depending on nativeAd.h().b(), and hides the
+     * other. Only the first image is shown; a null or empty list leaves the image blank.
+     */
+    private void populateNativeAdView(b nativeAd, NativeAdView adView) {
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+        ImageView mainImageView = adView.findViewById(R.id.ad_image);
+        if (nativeAd.h().b()) {
+            adView.setMediaView(mediaView);
+            mainImageView.setVisibility(View.GONE);
+        } else {
+            adView.setImageView(mainImageView);
+            mediaView.setVisibility(View.GONE);
+
+            List<b.b_2> images = nativeAd.g();
+            if (images != null && images.size() > 0) {
+                mainImageView.setImageDrawable(images.get(0).a());
+            }
+        }
+
+        // Set other ad assets.
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getBodyView()).setText(nativeAd.c());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+
+        // These assets may be missing, so check them before displaying.
+        if (nativeAd.f() == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(
+                    nativeAd.f().a());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        // Optional assets become INVISIBLE rather than GONE, so the layout keeps its space; only
+        // the icon uses GONE.
+        if (nativeAd.i() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+        }
+
+        if (nativeAd.l() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAd.l());
+        }
+
+        if (nativeAd.k() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) adView.getStarRatingView())
+                    .setRating(nativeAd.k().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.b() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+        adView.setNativeAd(nativeAd);
+    }
+
+    /**
+     * Each call starts a new request, and its callback replaces any ad already held. adLayout must
+     * be set before the callback runs.
+     */
+    private void loadNativeAd() {
+        com.google.android.gms.ads.e_2.a builder = new com.google.android.gms.ads.e_2.a(l(), U(R.string.nativeadd));
+        builder.c(new b.c_2() {
+            @Override
+            public void a(b unifiedNativeAd) {
+                // When l() is null the result is dropped before D() or adLayout is touched.
+                if (l() == null) return;
+                NativeAdView adView = (NativeAdView) D().inflate(R.layout.ad_unified, null);
+                // Release the previous ad before showing the new one.
+                if (nativeAd != null) {
+                    if (nativeAd.h().getVideoController().b() && nativeAd.h().getVideoController().a() == 1) {
+                        nativeAd.h().getVideoController().c();
+                    }
+                    nativeAd.a();
+                    nativeAd = null;
+                }
+                nativeAd = unifiedNativeAd;
+                populateNativeAdView(unifiedNativeAd, adView);
+                // adLayout holds at most one ad view: the old one is removed before the new one is
+                // added.
+                adLayout.removeAllViews();
+                adLayout.addView(adView);
+            }
+        });
+
+        Bundle extras = new Bundle();
+        extras.putString("max_ad_content_rating", "G");
+
+        x.a builder2 = new x.a();
+
+        builder2.b(false);
+        x requestConfiguration = builder2.a();
+        requestConfiguration.b();
+        requestConfiguration.a();
+
+        com.google.android.gms.ads.e_2 adLoader = null;
+
+        com.google.android.gms.ads.a0.e_2.a builder4 = new com.google.android.gms.ads.a0.e_2.a();
+        builder4.h(requestConfiguration);
+
+        builder.f(builder4.a());
+
+        builder.e(new c_2() {
+            @Override
+            public void P() {
+                super.P();
+            }
+
+            @Override
+            public void e() {
+                super.e();
+            }
+
+            @Override
+            public void f(m i) {
+                super.f(i);
+            }
+
+            @Override
+            public void h() {
+                super.h();
+            }
+
+            @Override
+            public void i() {
+                super.i();
+            }
+
+            @Override
+            public void n() {
+                super.n();
+            }
+
+            @Override
+            public void q() {
+                super.q();
+            }
+        });
+
+        adLoader = builder.a();
+        adLoader.a(new com.google.android.gms.ads.f_2.a().c());
+    }
+
+    /**
+     * A hidden dialog that already exists gets a fresh ad and is shown again, a visible one is
+     * left alone, and the first call builds it.
+     */
+    public void showExitDialog() {
+        if (dialog != null && !dialog.isShowing()) {
+            loadNativeAd();
+        } else if (dialog != null) {
+            return;
+        } else {
+            buildExitDialog();
+        }
+        // dialog is non-null here: either it already existed or buildExitDialog just assigned it.
+        dialog.show();
+
+    }
+
+
+    @Override
+    public void R0(View view, Bundle savedInstanceState) {
+        super.R0(view, savedInstanceState);
+        ImageView ivStart = view.findViewById(R.id.ivStart);
+    }
+
+    /**
+     * loadNativeAd starts before dialog is assigned; its callback only needs adLayout, which is
+     * set just above. Both buttons release the ad and empty adLayout, so the next showing has no
+     * stale ad view.
+     */
+    public void buildExitDialog() {
+        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(l());
+        builder.d(false);
+        View viewInflated = View.inflate(l(), R.layout.dialogexit, null);
+        builder.j(viewInflated);
+        final CardView yes = viewInflated.findViewById(R.id.yes);
+        final CardView cancel = viewInflated.findViewById(R.id.cancel);
+        adLayout = viewInflated.findViewById(R.id.adlayout);
+        loadNativeAd();
+        yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (nativeAd != null) {
+                    if (nativeAd.h().getVideoController().b() && nativeAd.h().getVideoController().a() == 1) {
+                        nativeAd.h().getVideoController().c();
+                    }
+                    nativeAd.a();
+                    nativeAd = null;
+                }
+                adLayout.removeAllViews();
+                dialog.dismiss();
+                // Q() runs 200 ms after the dismiss, and only if l() is still non-null then. The
+                // cast requires l() to be a MainActivity.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (l() == null) return;
+                        ((MainActivity) l()).Q();
+                    }
+                }, 200);
+            }
+        });
+
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (nativeAd != null) {
+                    if (nativeAd.h().getVideoController().b() && nativeAd.h().getVideoController().a() == 1) {
+                        nativeAd.h().getVideoController().c();
+                    }
+                    nativeAd.a();
+                    nativeAd = null;
+                }
+                adLayout.removeAllViews();
+                dialog.dismiss();
+            }
+        });
+        dialog = builder.a();
+
+    }
+
+    /**
+     * Only these four ids reach this method. The tutorial case adds WebviewFrag; games and privacy
+     * open external pages.
+     */
+    @OnClick({R.id.privacy, R.id.games, R.id.tutorial,R.id.ivStart})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.tutorial:
+                ((BaseActivity) l()).addFragment(WebviewFrag.class.getName(), WebviewFrag.createArgs(U(R.string.tutoriallink), true));
+                break;
+            case R.id.games:
+                openLink("https://www.gamezop.com/?id=YOUR_GAMEZOP_ID");
+
+                break;
+            case R.id.privacy:
+                // Any exception from I1 is printed and the click has no other effect.
+                try {
+                    Uri webpage = Uri.parse("https://privacy-policy.example/");
+                    Intent myIntent = new Intent(Intent.ACTION_VIEW, webpage);
+                    I1(myIntent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            // Replaces this fragment with HomeFrag under this class name, then calls
+            // afterFragmentChange.
+            case R.id.ivStart:
+                ((BaseActivity) l()).replaceFragment(HomeFrag.class.getName(), FirstPageFragment.class.getName(), null);
+                ((BaseActivity) l()).afterFragmentChange();
+                break;
+
+        }
+    }
+
+    @Override
+    public View w0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Sets fullscreen and clears force-not-fullscreen together. z0 reverses both, so the two
+        // changes must stay paired.
+        l().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        l().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        ((BaseActivity) l()).T().k();
+        ((BaseActivity) l()).T().s(false);
+        ((BaseActivity) l()).T().u(R.string.app_name);
+        // Only MainActivity and SubActivity get the ad visibility call; any other type of l()
+        // skips it.
+        if (l() instanceof MainActivity) {
+            ((MainActivity) l()).updateAdVisibility(true);
+        } else if (l() instanceof SubActivity) {
+            ((SubActivity) l()).setAdVisible(true);
+        }
+        View view = inflater.inflate(R.layout.fragment_first_page, container, false);
+        ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void z0() {
+        // Reverses the window flags set in w0 before the super call.
+        l().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        l().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        if (l() instanceof MainActivity) {
+            ((MainActivity) l()).updateAdVisibility(true);
+        }
+
+
+        // Requests collection and finalization. Exceptions are printed and teardown still reaches
+        // super.z0.
+        try {
+            System.gc();
+            Runtime.getRuntime().runFinalization();
+            System.runFinalization();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.z0();
+    }
+
+}

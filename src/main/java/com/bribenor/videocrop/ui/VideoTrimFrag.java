@@ -1,0 +1,233 @@
+package com.bribenor.videocrop.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bribenor.videocrop.R;
+import com.bribenor.videocrop.base.BaseActivity;
+import com.bribenor.videocrop.util.MediaUtils;
+
+import java.io.File;
+
+import life.knowledge4.videotrimmer.K4LVideoTrimmer;
+import life.knowledge4.videotrimmer.g.d_2;
+
+/**
+ * Trims one local video with K4LVideoTrimmer and hands the result to the host activity through
+ * setResult.
+ */
+public class VideoTrimFrag extends Fragment {
+    private String videoPath;
+    private boolean deleteSource;
+    /**
+     * Source duration in milliseconds, read in onViewCreated. It decides where the cancel callback
+     * navigates.
+     */
+    private int videoDurationMs;
+
+    @BindView(R.id.videoTrimView)
+    K4LVideoTrimmer mVideoTrimmer;
+
+    @BindView(R.id.progressBar)
+    View progressBar;
+
+    @Override
+    public void s0(Bundle savedInstanceState) {
+        super.s0(savedInstanceState);
+
+        // Arguments must hold "url" as a file path. With "deleteVideo" true, the source file is
+        // deleted after a successful trim.
+        videoPath = q().getString("url");
+        deleteSource = q().getBoolean("deleteVideo");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((BaseActivity) l()).T().x();
+        ((BaseActivity) l()).T().u(R.string.trimCut);
+        ((BaseActivity) l()).setEditMenuVisible(true);
+
+        if (l() instanceof MainActivity) {
+            ((MainActivity) l()).setBannerVisible(true);
+        } else if (l() instanceof SubActivity) {
+            ((SubActivity) l()).setAdVisible(true);
+        }
+
+        View view = inflater.inflate(R.layout.frag_video_trim, container, false);
+        ButterKnife.bind(this, view);
+        return view;
+    }
+
+    /**
+     * Trimmer callbacks. b, c and d return early when l() is null, and post their UI work through
+     * runOnUiThread.
+     */
+    private d_2 trimListener = new d_2() {
+        @Override
+        public void a() {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void b() {
+            if (l() == null) {
+                return;
+            }
+
+            l().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressBar.setVisibility(View.GONE);
+                    mVideoTrimmer.p();
+
+                    // Long source videos return to the main screen instead of closing this one
+                    if (videoDurationMs > 3100000) {
+                        // 3100000 ms is about 51.7 minutes. CLEAR_TOP brings back an existing
+                        // MainActivity and finishes the activities above it.
+                        Intent intent = new Intent(l(), MainActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        l().startActivity(intent);
+                    } else {
+                        l().setResult(Activity.RESULT_CANCELED, null);
+                        l().Q();
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void c(final Uri uri) {
+            if (l() == null) {
+                return;
+            }
+
+            l().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Waits one second on the main thread before reading the trimmed file's
+                    // metadata.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setVisibility(View.GONE);
+
+                            try {
+                                if (deleteSource) {
+                                    // The source is deleted only when the output path differs from
+                                    // it, so a trim written over the source keeps its file.
+                                    if (!videoPath.equals(uri.getPath())) {
+                                        MediaUtils.getInstance().deleteFile(videoPath);
+                                    }
+                                }
+
+                                mVideoTrimmer.p();
+                                MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+                                metaRetriever.setDataSource(l(), uri);
+                                // A trimmed file without video width metadata is treated as too short
+                                String videoWidth = metaRetriever.extractMetadata(
+                                        MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+
+                                // With no setResult on this path, the caller gets the activity's
+                                // current result, which is RESULT_CANCELED by default.
+                                if (videoWidth == null) {
+                                    Toast.makeText(l(), R.string.videoLengthCannotBeSmaller, Toast.LENGTH_LONG).show();
+                                } else {
+                                    Intent intent = new Intent();
+                                    intent.setData(uri);
+                                    l().setResult(Activity.RESULT_OK, intent);
+                                }
+
+                                metaRetriever.release();
+
+                                l().Q();
+                            } catch (RuntimeException ex) {
+                                throw ex;
+                            } catch (Exception ex) {
+                                throw new RuntimeException(ex);
+                            }
+                        }
+                    }, 1000);
+                }
+            });
+
+        }
+
+        @Override
+        public void d(final String message) {
+            if (l() == null) {
+                return;
+            }
+
+            progressBar.setVisibility(View.GONE);
+
+            l().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(l(), message, Toast.LENGTH_SHORT).show();
+                    mVideoTrimmer.p();
+                    l().setResult(Activity.RESULT_CANCELED, null);
+                    l().Q();
+                }
+            });
+        }
+    };
+
+    public void pauseTrimmer() {
+        mVideoTrimmer.t();
+    }
+
+    public void resumeTrimmer() {
+        mVideoTrimmer.y();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        mVideoTrimmer.setMaxDuration(3000);
+        mVideoTrimmer.setOnTrimVideoListener(trimListener);
+        mVideoTrimmer.setVideoURI(Uri.fromFile(new File(videoPath)));
+        mVideoTrimmer.setDestinationPath(MediaUtils.getInstance().getTempDirectory().getPath() + File.separator);
+        mVideoTrimmer.setVideoInformationVisibility(true);
+        mVideoTrimmer.q();
+
+        MediaMetadataRetriever retriever = null;
+        try {
+            retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(l(), Uri.fromFile(new File(videoPath)));
+        } catch (IllegalArgumentException ex) {
+            ex.printStackTrace();
+        } catch (SecurityException ex) {
+            ex.printStackTrace();
+        }
+
+        videoDurationMs = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            retriever.release();
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+
+    @Override
+    public void z0() {
+        ((BaseActivity) l()).setEditMenuVisible(false);
+        super.z0();
+    }
+
+}
