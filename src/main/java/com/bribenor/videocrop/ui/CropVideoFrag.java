@@ -31,7 +31,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a;
+import VideoHandle.CmdList;
+import VideoHandle.OnEditorListener;
 import c.b;
 
 import com.isseiaoki.simplecropview.CropImageView;
@@ -133,22 +134,22 @@ public class CropVideoFrag extends Fragment {
         c.d_2 params = new c.d_2(inPath);
         params.a(width, height, left, top);
 
-        outputPath = storageHelper.createVideoFile(l(), ".mp4").getPath();
-        runFfmpegCrop(params, new CropParams(outputPath), new c.e_2() {
+        outputPath = storageHelper.createVideoFile(getActivity(), ".mp4").getPath();
+        runFfmpegCrop(params, new CropParams(outputPath), new OnEditorListener() {
             @Override
-            public void a() {
+            public void onSuccess() {
 
-                // l() is checked here and again inside the runnable, because it can become null
+                // getActivity() is checked here and again inside the runnable, because it can become null
                 // before the posted runnable runs.
-                if (l() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
-                storageHelper.scanMediaFile(l(), outputPath);
-                l().runOnUiThread(new Runnable() {
+                storageHelper.scanMediaFile(getActivity(), outputPath);
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (l() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
 
@@ -158,8 +159,8 @@ public class CropVideoFrag extends Fragment {
                         if (outputPath != null) {
                             Intent intent = new Intent();
                             intent.putExtra("path", outputPath);
-                            l().setResult(Activity.RESULT_OK, intent);
-                            l().Q();
+                            getActivity().setResult(Activity.RESULT_OK, intent);
+                            getActivity().finish();
                         }
 
                     }
@@ -168,8 +169,8 @@ public class CropVideoFrag extends Fragment {
             }
 
             @Override
-            public void b(float progress) {
-                if (l() == null) {
+            public void onProgress(float progress) {
+                if (getActivity() == null) {
                     return;
                 }
                 // Progress is a fraction, e.g. 0.42 shows 42%; anything above 1.0 (101% or more)
@@ -178,7 +179,7 @@ public class CropVideoFrag extends Fragment {
                 if (prog_percentage > 100)
                     prog_percentage = 0;
                 int prog_percentageFinal = prog_percentage;
-                l().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressUpdate.setText(String.valueOf(prog_percentageFinal) + '%');
@@ -190,12 +191,12 @@ public class CropVideoFrag extends Fragment {
 
             // On failure only the progress views are hidden; no result is set.
             @Override
-            public void c() {
-                if (l() == null) {
+            public void onFailure() {
+                if (getActivity() == null) {
                     return;
                 }
 
-                l().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.GONE);
@@ -211,24 +212,24 @@ public class CropVideoFrag extends Fragment {
      * Argument order matters to ffmpeg: trim options before -i apply to the input, then overlay
      * inputs, the filter graph and encoder options, and the output path must come last.
      */
-    public static void runFfmpegCrop(c.d_2 cropParams, CropParams videoParams, final c.e_2 callback) {
+    public static void runFfmpegCrop(c.d_2 cropParams, CropParams videoParams, final OnEditorListener callback) {
         ArrayList<b> overlayOptions = cropParams.d();
-        a cmd = new a();
-        cmd.k("ffmpeg");
-        cmd.k("-y"); // Overwrite output files without asking.
+        CmdList cmd = new CmdList();
+        cmd.append("ffmpeg");
+        cmd.append("-y"); // Overwrite output files without asking.
 
         // Seeking before -i trims the source at decode time; -accurate_seek keeps the cut
         // frame-exact.
         if (cropParams.g()) {
-            cmd.k("-ss");
-            cmd.i(cropParams.c());//start time
-            cmd.k("-t");
-            cmd.i(cropParams.b());//duration
-            cmd.k("-accurate_seek");
+            cmd.append("-ss");
+            cmd.append(cropParams.c());//start time
+            cmd.append("-t");
+            cmd.append(cropParams.b());//duration
+            cmd.append("-accurate_seek");
         }
 
-        cmd.k("-i");
-        cmd.k(cropParams.h());
+        cmd.append("-i");
+        cmd.append(cropParams.h());
 
         boolean hasFilter = false;
         // Overlay i becomes input i+1. When h() is true the input gets -ignore_loop 0 so it loops,
@@ -236,13 +237,13 @@ public class CropVideoFrag extends Fragment {
         if (overlayOptions.size() > 0) {
             for (int i = 0; i < overlayOptions.size(); i++) {
                 if (overlayOptions.get(i).h()) {
-                    cmd.k("-ignore_loop");
-                    cmd.j(0);
+                    cmd.append("-ignore_loop");
+                    cmd.append(0);
                 }
-                cmd.k("-i");
-                cmd.k(overlayOptions.get(i).c());
+                cmd.append("-i");
+                cmd.append(overlayOptions.get(i).c());
             }
-            cmd.k("-filter_complex");
+            cmd.append("-filter_complex");
             StringBuilder sbOverlay = new StringBuilder();
 
             // Stream 0 gets f() when non-null, then a scale, and is labelled [outv0]. A width of 0
@@ -301,18 +302,18 @@ public class CropVideoFrag extends Fragment {
             }
 
             String strOverlays = sbOverlay.toString();
-            cmd.k(strOverlays);
+            cmd.append(strOverlays);
             hasFilter = true;
         } else {
             StringBuilder sbOverlay = new StringBuilder();
             if (cropParams.f() != null) {
-                cmd.k("-filter_complex");
+                cmd.append("-filter_complex");
                 sbOverlay.append(cropParams.f());
                 hasFilter = true;
             }
             if (videoParams.width != 0) {
                 if (cropParams.f() == null) {
-                    cmd.k("-filter_complex");
+                    cmd.append("-filter_complex");
                     sbOverlay.append("scale=");
                     sbOverlay.append(videoParams.width);
                     sbOverlay.append(":");
@@ -333,27 +334,27 @@ public class CropVideoFrag extends Fragment {
             // When neither part applies, no graph argument is added.
             if (!sbOverlay.toString().equals("")) {
                 String strOverlays = sbOverlay.toString();
-                cmd.k(strOverlays);
+                cmd.append(strOverlays);
             }
         }
 
-        cmd.m(videoParams.buildOptions().split(" "));
+        cmd.append(videoParams.buildOptions().split(" "));
         // Stream copy is used only when nothing needs re-encoding: no filter and no rate, bitrate
         // or format options. Otherwise encoding uses the superfast preset.
         if (!hasFilter && videoParams.buildOptions().isEmpty()) {
-            cmd.k("-vcodec");
-            cmd.k("copy");
-            cmd.k("-acodec");
-            cmd.k("copy");
+            cmd.append("-vcodec");
+            cmd.append("copy");
+            cmd.append("-acodec");
+            cmd.append("copy");
         } else {
-            cmd.k("-preset");
-            cmd.k("superfast");
+            cmd.append("-preset");
+            cmd.append("superfast");
         }
         // Raises the muxer's packet buffer limit so outputs whose streams start unevenly do not
         // abort with too many packets buffered.
-        cmd.k("-max_muxing_queue_size");
-        cmd.k("9999");
-        cmd.k(videoParams.videoPath);
+        cmd.append("-max_muxing_queue_size");
+        cmd.append("9999");
+        cmd.append(videoParams.videoPath);
         // This total is the progress denominator. With a trim it becomes (b() - c()) * 1,000,000,
         // e.g. 7.5 and 2.0 give 5,500,000, but only when that is smaller than the source total.
         long totalSourceDuration = Jni.b.a(cropParams.h());
@@ -367,26 +368,26 @@ public class CropVideoFrag extends Fragment {
         execFfmpeg(cmd, totalSourceDuration, callback);
     }
 
-    private static void execFfmpeg(a ffmpegArgs, long duration, final c.e_2 callback) {
+    private static void execFfmpeg(CmdList ffmpegArgs, long duration, final OnEditorListener callback) {
         final String[] cmd = ffmpegArgs.toArray(new String[ffmpegArgs.size()]);
         String cmdStr = "";
         for (String str : cmd)
             cmdStr += str;
         Log.v("EpMediaF", "cmd:" + cmdStr);
-        FFmpegCmd.exec(cmd, duration, new c.e_2() {
+        FFmpegCmd.exec(cmd, duration, new OnEditorListener() {
             @Override
-            public void a() {
-                callback.a();
+            public void onSuccess() {
+                callback.onSuccess();
             }
 
             @Override
-            public void b(float progress) {
-                callback.b(progress);
+            public void onProgress(float progress) {
+                callback.onProgress(progress);
             }
 
             @Override
-            public void c() {
-                callback.c();
+            public void onFailure() {
+                callback.onFailure();
             }
         });
     }
@@ -437,15 +438,15 @@ public class CropVideoFrag extends Fragment {
      * I0 saves the position and pauses; N0 seeks back to it.
      */
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         savedSeekPosition = videoView.getCurrentPosition();
         videoView.pause();
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         // Seeks only when the position is within the duration, then clears it so it is used once.
         if (savedSeekPosition != 0) {
             if (videoView.getDuration() >= savedSeekPosition) {
@@ -457,8 +458,8 @@ public class CropVideoFrag extends Fragment {
     }
 
     @Override
-    public void R0(View view, Bundle savedInstanceState) {
-        super.R0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
         // Without width metadata the method returns before the player, layout observer and crop
@@ -501,17 +502,17 @@ public class CropVideoFrag extends Fragment {
         });
 
 
-        rvRatio.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false));
+        rvRatio.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         h_2.a(rvRatio, 1);
 
         // The adapter survives view recreation. Its listener reads the tapped position from the
         // R.string.action_settings tag and the preset from the default tag.
         if(ratioAdapter==null)
-           ratioAdapter = new RatioAdapter(l(),new View.OnClickListener(){
+           ratioAdapter = new RatioAdapter(getActivity(),new View.OnClickListener(){
                @Override
                public void onClick(View view) {
                    ratioAdapter.selectedPosition = (int) view.getTag(R.string.action_settings);
-                   ratioAdapter.i();
+                   ratioAdapter.notifyDataSetChanged();
                    CropPreset preset = (CropPreset) view.getTag();
 
                    mCropView.setCropMode(preset.cropMode);
@@ -599,27 +600,27 @@ public class CropVideoFrag extends Fragment {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        // videoPath comes from q() under "pathVid"; R0 passes it to
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // videoPath comes from getArguments() under "pathVid"; R0 passes it to
         // MediaMetadataRetriever.setDataSource, which throws on null.
-        videoPath = q().getString("pathVid");
+        videoPath = getArguments().getString("pathVid");
         Handler handler = new Handler();
         storageHelper = MediaUtils.getInstance();
 
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((BaseActivity) l()).T().x();
-        ((BaseActivity) l()).T().s(true);
-        ((BaseActivity) l()).T().u(R.string.cropVideo);
-        ((BaseActivity) l()).setFragmentShown(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((BaseActivity) getActivity()).getSupportActionBar().show();
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.cropVideo);
+        ((BaseActivity) getActivity()).setFragmentShown(true);
 
-        if (l() instanceof MainActivity)
-            ((MainActivity) l()).updateAdVisibility(true);
-        else if (l() instanceof SubActivity)
-            ((SubActivity) l()).setAdVisible(true);
+        if (getActivity() instanceof MainActivity)
+            ((MainActivity) getActivity()).updateAdVisibility(true);
+        else if (getActivity() instanceof SubActivity)
+            ((SubActivity) getActivity()).setAdVisible(true);
 
 
         View view = inflater.inflate(R.layout.frag_crop_vid, container, false);
@@ -628,9 +629,9 @@ public class CropVideoFrag extends Fragment {
     }
 
     @Override
-    public void z0() {
-        ((BaseActivity) l()).setFragmentShown(false);
-        super.z0();
+    public void onDestroyView() {
+        ((BaseActivity) getActivity()).setFragmentShown(false);
+        super.onDestroyView();
     }
 
     /**

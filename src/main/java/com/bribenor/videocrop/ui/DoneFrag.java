@@ -118,23 +118,23 @@ public class DoneFrag extends Fragment {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        videoPath = q().getString("frameLayout");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        videoPath = getArguments().getString("frameLayout");
 
         feedbackHelper = ActionHelper.getInstance();
         animHelper = AnimationHelper.getInstance();
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((BaseActivity) l()).T().x();
-        ((BaseActivity) l()).T().u(R.string.share);
-        ((BaseActivity) l()).setFragmentShown(true);
-        if (l() instanceof MainActivity) {
-            ((MainActivity) l()).updateAdVisibility(true);
-        } else if (l() instanceof SubActivity) {
-            ((SubActivity) l()).setAdVisible(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((BaseActivity) getActivity()).getSupportActionBar().show();
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.share);
+        ((BaseActivity) getActivity()).setFragmentShown(true);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).updateAdVisibility(true);
+        } else if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).setAdVisible(true);
         }
         View root = inflater.inflate(R.layout.frag_done, container, false);
         ButterKnife.bind(this, root);
@@ -146,7 +146,7 @@ public class DoneFrag extends Fragment {
         }
 
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(s().getApplicationContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
         prefsEditor = prefs.edit();
 
         // Starts the looping pulse on all three rating icons 90 ms after this runs, posted through
@@ -185,8 +185,8 @@ public class DoneFrag extends Fragment {
     };
 
     @Override
-    public void R0(View view, Bundle savedInstanceState) {
-        super.R0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         videoView.setOnPreparedListener(preparedListener);
         videoView.setOnCompletionListener(completionListener);
         videoView.requestFocus();
@@ -231,7 +231,7 @@ public class DoneFrag extends Fragment {
      */
     private void updateFeedbackVisibility() {
         if (prefs.getBoolean("RateCheck", false)) {
-            if (ActionHelper.getInstance().canShowMoreApps(l())) {
+            if (ActionHelper.getInstance().canShowMoreApps(getActivity())) {
                 MoreAppsBanner bannerAds = MainActivity.moreAppsBanner;
                 if (bannerAds == null) {
                     mainBottomLayout.setVisibility(View.GONE);
@@ -264,19 +264,19 @@ public class DoneFrag extends Fragment {
         goodImage.setImageResource(R.drawable.good);
         excellentImage.setImageResource(R.drawable.excellent);
 
-        badText.setTextColor(androidx.core.content.b.b(l(), R.color.white));
-        goodText.setTextColor(androidx.core.content.b.b(l(), R.color.white));
-        excellentText.setTextColor(androidx.core.content.b.b(l(), R.color.white));
+        badText.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+        goodText.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+        excellentText.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
 
         if (rateIndex == 0) {
             badImage.setImageResource(R.drawable.badsmile1);
-            badText.setTextColor(androidx.core.content.b.b(l(), R.color.box1));
+            badText.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.box1));
         } else if (rateIndex == 1) {
             goodImage.setImageResource(R.drawable.good1);
-            goodText.setTextColor(androidx.core.content.b.b(l(), R.color.box2));
+            goodText.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.box2));
         } else if (rateIndex == 2) {
             excellentImage.setImageResource(R.drawable.excellent1);
-            excellentText.setTextColor(androidx.core.content.b.b(l(), R.color.box3));
+            excellentText.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.box3));
         }
     }
 
@@ -317,40 +317,40 @@ public class DoneFrag extends Fragment {
                         rateIndex = 0;
                         updateRatingViews();
                         setRatingViewsVisible(true);
-                        information1.setText(O().getString(R.string.rateText0));
-                        information2.setText(O().getString(R.string.detailRateText0));
+                        information1.setText(getResources().getString(R.string.rateText0));
+                        information2.setText(getResources().getString(R.string.detailRateText0));
                         rateImage.setImageResource(DrawableIds.iconResIds[rateIndex]);
-                        rateText.setText(O().getString(R.string.rateTextButton0));
+                        rateText.setText(getResources().getString(R.string.rateTextButton0));
                         rateclick.setBackgroundResource(DrawableIds.boxResIds[rateIndex]);
                         break;
                     case R.id.good:
                         rateIndex = 1;
                         updateRatingViews();
                         setRatingViewsVisible(true);
-                        information1.setText(O().getString(R.string.rateText1));
-                        information2.setText(O().getString(R.string.detailRateText1));
+                        information1.setText(getResources().getString(R.string.rateText1));
+                        information2.setText(getResources().getString(R.string.detailRateText1));
                         rateImage.setImageResource(DrawableIds.iconResIds[rateIndex]);
-                        rateText.setText(O().getString(R.string.rateTextButton1));
+                        rateText.setText(getResources().getString(R.string.rateTextButton1));
                         rateclick.setBackgroundResource(DrawableIds.boxResIds[rateIndex]);
                         break;
                     case R.id.excellent:
                         rateIndex = 2;
                         updateRatingViews();
                         setRatingViewsVisible(true);
-                        information1.setText(O().getString(R.string.rateText2));
-                        information2.setText(O().getString(R.string.detailRateText2));
+                        information1.setText(getResources().getString(R.string.rateText2));
+                        information2.setText(getResources().getString(R.string.detailRateText2));
                         rateImage.setImageResource(DrawableIds.iconResIds[rateIndex]);
-                        rateText.setText(O().getString(R.string.rateTextButton2));
+                        rateText.setText(getResources().getString(R.string.rateTextButton2));
                         rateclick.setBackgroundResource(DrawableIds.boxResIds[rateIndex]);
                         break;
                     case R.id.btn_share :
                         shareVideo();
                         break;
                     case R.id.btn_more :
-                        String url = "https://play.google.com/store/apps/developer?id=" + O().getString(com.bribenor.videocrop.R.string.dev_name);
+                        String url = "https://play.google.com/store/apps/developer?id=" + getResources().getString(com.bribenor.videocrop.R.string.dev_name);
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
-                        I1(i);
+                        startActivity(i);
                         break;
                     // Every rating level stores "RateCheck" true before leaving the screen. On
                     // return, updateFeedbackVisibility then hides the feedback area. 1909 is the
@@ -361,28 +361,28 @@ public class DoneFrag extends Fragment {
                                 prefsEditor.putBoolean("RateCheck", true);
                                 prefsEditor.apply();
 
-                                feedbackHelper.sendFeedback(l(),
-                                        U(R.string.app_name) + " 1.5",
-                                        O().getString(R.string.txt_suggestion),
-                                        U(R.string.emailSupport),
-                                        O().getString(R.string.txt_help),
+                                feedbackHelper.sendFeedback(getActivity(),
+                                        getString(R.string.app_name) + " 1.5",
+                                        getResources().getString(R.string.txt_suggestion),
+                                        getString(R.string.emailSupport),
+                                        getResources().getString(R.string.txt_help),
                                         1909);
                                 break;
                             case 1:
                                 prefsEditor.putBoolean("RateCheck", true);
                                 prefsEditor.apply();
 
-                                feedbackHelper.sendFeedback(l(),
-                                        U(R.string.app_name) + " 1.5",
-                                        O().getString(R.string.txt_feedback_des),
-                                        U(R.string.emailSupport),
-                                        O().getString(R.string.txt_sugg),
+                                feedbackHelper.sendFeedback(getActivity(),
+                                        getString(R.string.app_name) + " 1.5",
+                                        getResources().getString(R.string.txt_feedback_des),
+                                        getString(R.string.emailSupport),
+                                        getResources().getString(R.string.txt_sugg),
                                         1909);
                                 break;
                             case 2:
                                 prefsEditor.putBoolean("RateCheck", true);
                                 prefsEditor.apply();
-                                feedbackHelper.openRating(l(), 1909);
+                                feedbackHelper.openRating(getActivity(), 1909);
                                 break;
                             default:
                                 /* no-op */
@@ -398,47 +398,47 @@ public class DoneFrag extends Fragment {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             final File file = new File(videoPath);
-            String appPackageName = l().getPackageName();
+            String appPackageName = getActivity().getPackageName();
             intent.setType("video/*");
-            intent.putExtra(Intent.EXTRA_SUBJECT, O().getString(R.string.app_name));
-            String body = O().getString(R.string.sharetext) + " " + O().getString(R.string.app_name) + ". " + O().getString(R.string.sharetext1) + "\n\n";
+            intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+            String body = getResources().getString(R.string.sharetext) + " " + getResources().getString(R.string.app_name) + ". " + getResources().getString(R.string.sharetext1) + "\n\n";
             intent.putExtra(Intent.EXTRA_TEXT, body + "https://play.google.com/store/apps/details?id=" + appPackageName);
             Uri uri;
-            uri = androidx.core.content.FileProvider.e(l(), l().getPackageName().toString() + ".myfileprovider", file);
+            uri = androidx.core.content.FileProvider.getUriForFile(getActivity(), getActivity().getPackageName().toString() + ".myfileprovider", file);
             // Grants access to the file URI to every activity that can take the send intent,
             // because the app chosen in the chooser is not known in advance.
-            List<ResolveInfo> resInfoList = l().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            List<ResolveInfo> resInfoList = getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
                 String packageName = resolveInfo.activityInfo.packageName;
-                l().grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                getActivity().grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            String shareVia = U(R.string.share_via).toString();
-            I1(Intent.createChooser(intent, shareVia));
+            String shareVia = getString(R.string.share_via).toString();
+            startActivity(Intent.createChooser(intent, shareVia));
         } catch (Exception e1) {
             e1.printStackTrace();
         }
     }
 
     public void goToMainActivity() {
-        Intent intent = new Intent(l(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
         // If a MainActivity is already in the task, the activities above it are closed rather than
         // stacking a new one on top.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        l().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         // Remembers the position for N0 to seek back to, because the video is paused here.
         savedPosition = videoView.getCurrentPosition();
         videoView.pause();
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         // A saved position of 0 counts as nothing saved. Resetting to 0 makes the seek apply only
         // once per pause.
         if (savedPosition != 0) {
@@ -450,8 +450,8 @@ public class DoneFrag extends Fragment {
     }
 
     @Override
-    public void n0(int requestCode, int resultCode, Intent data) {
-        super.n0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only launches made with 1909, the feedback and rating intents, refresh the visibility on
         // return.
         if (requestCode == 1909) {
@@ -460,18 +460,18 @@ public class DoneFrag extends Fragment {
     }
 
     @Override
-    public void z0() {
-        ((BaseActivity) l()).setFragmentShown(false);
+    public void onDestroyView() {
+        ((BaseActivity) getActivity()).setFragmentShown(false);
         try {
             moreAppsLayout.removeAllViews();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        super.z0();
+        super.onDestroyView();
     }
 
     @Override
-    public void x0() {
+    public void onDestroy() {
         // Playback is paused, then stopped. The shared banner is detached here as well as in z0.
         if (videoView.isPlaying()) {
             videoView.pause();
@@ -482,7 +482,7 @@ public class DoneFrag extends Fragment {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        super.x0();
+        super.onDestroy();
     }
 
     @OnClick({

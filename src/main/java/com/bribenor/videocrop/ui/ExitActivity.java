@@ -10,9 +10,9 @@ import butterknife.OnClick;
 import com.bribenor.videocrop.R;
 
 /**
- * Two-button exit screen. Both buttons end with Q(); "no" first starts MainActivity.
+ * Two-button exit screen. Both buttons end with finish(); "no" first starts MainActivity.
  */
-public class ExitActivity extends androidx.appcompat.app.c_2 {
+public class ExitActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     /**
@@ -22,13 +22,13 @@ public class ExitActivity extends androidx.appcompat.app.c_2 {
     void OnClick(View v) {
         switch (v.getId()) {
             case R.id.yes: {
-                Q();
+                finish();
                 break;
             }
             case R.id.no: {
                 Intent i=new Intent(this,MainActivity.class);
                 startActivity(i);
-                    Q();
+                    finish();
                 break;
             }
         }

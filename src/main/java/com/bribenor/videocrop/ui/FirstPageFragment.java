@@ -53,17 +53,17 @@ public class FirstPageFragment extends Fragment{
 
     /**
      * The launch is pinned to the com.android.chrome package. Any exception falls back to an
-     * in-app WebviewFrag1 with the same link, which requires l() to be a BaseActivity.
+     * in-app WebviewFrag1 with the same link, which requires getActivity() to be a BaseActivity.
      */
     private void openLink(String link) {
         try {
-            e.c.b.d_2.a builder = new e.c.b.d_2.a();
-            builder.d(androidx.core.content.b.b(l(), R.color.colorPrimary));
-            e.c.b.d_2 customTabsIntent = builder.a();
-            customTabsIntent.a.setPackage("com.android.chrome");
-            customTabsIntent.a(l(), Uri.parse(link));
+            androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+            builder.setToolbarColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+            androidx.browser.customtabs.CustomTabsIntent customTabsIntent = builder.build();
+            customTabsIntent.intent.setPackage("com.android.chrome");
+            customTabsIntent.launchUrl(getActivity(), Uri.parse(link));
         } catch (Exception ex) {
-            ((BaseActivity) l()).addFragment(WebviewFrag1.class.getName(), WebviewFrag1.createArgs(link));
+            ((BaseActivity) getActivity()).openSubActivity(WebviewFrag1.class.getName(), WebviewFrag1.newArguments(link));
         }
     }
 
@@ -71,7 +71,7 @@ public class FirstPageFragment extends Fragment{
      * The dialog is built once and reused. adLayout lives in that dialog's view, so it stays null
      * until buildExitDialog runs.
      */
-    androidx.appcompat.app.b dialog = null;
+    androidx.appcompat.app.AlertDialog dialog = null;
     RelativeLayout adLayout;
 
     /**
@@ -156,13 +156,13 @@ public class FirstPageFragment extends Fragment{
      * be set before the callback runs.
      */
     private void loadNativeAd() {
-        com.google.android.gms.ads.e_2.a builder = new com.google.android.gms.ads.e_2.a(l(), U(R.string.nativeadd));
+        com.google.android.gms.ads.e_2.a builder = new com.google.android.gms.ads.e_2.a(getActivity(), getString(R.string.nativeadd));
         builder.c(new b.c_2() {
             @Override
             public void a(b unifiedNativeAd) {
-                // When l() is null the result is dropped before D() or adLayout is touched.
-                if (l() == null) return;
-                NativeAdView adView = (NativeAdView) D().inflate(R.layout.ad_unified, null);
+                // When getActivity() is null the result is dropped before getLayoutInflater() or adLayout is touched.
+                if (getActivity() == null) return;
+                NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
                 // Release the previous ad before showing the new one.
                 if (nativeAd != null) {
                     if (nativeAd.h().getVideoController().b() && nativeAd.h().getVideoController().a() == 1) {
@@ -257,8 +257,8 @@ public class FirstPageFragment extends Fragment{
 
 
     @Override
-    public void R0(View view, Bundle savedInstanceState) {
-        super.R0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         ImageView ivStart = view.findViewById(R.id.ivStart);
     }
 
@@ -268,10 +268,10 @@ public class FirstPageFragment extends Fragment{
      * stale ad view.
      */
     public void buildExitDialog() {
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(l());
-        builder.d(false);
-        View viewInflated = View.inflate(l(), R.layout.dialogexit, null);
-        builder.j(viewInflated);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setCancelable(false);
+        View viewInflated = View.inflate(getActivity(), R.layout.dialogexit, null);
+        builder.setView(viewInflated);
         final CardView yes = viewInflated.findViewById(R.id.yes);
         final CardView cancel = viewInflated.findViewById(R.id.cancel);
         adLayout = viewInflated.findViewById(R.id.adlayout);
@@ -288,13 +288,13 @@ public class FirstPageFragment extends Fragment{
                 }
                 adLayout.removeAllViews();
                 dialog.dismiss();
-                // Q() runs 200 ms after the dismiss, and only if l() is still non-null then. The
-                // cast requires l() to be a MainActivity.
+                // finish() runs 200 ms after the dismiss, and only if getActivity() is still non-null then. The
+                // cast requires getActivity() to be a MainActivity.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (l() == null) return;
-                        ((MainActivity) l()).Q();
+                        if (getActivity() == null) return;
+                        ((MainActivity) getActivity()).finish();
                     }
                 }, 200);
             }
@@ -315,7 +315,7 @@ public class FirstPageFragment extends Fragment{
                 dialog.dismiss();
             }
         });
-        dialog = builder.a();
+        dialog = builder.create();
 
     }
 
@@ -327,7 +327,7 @@ public class FirstPageFragment extends Fragment{
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tutorial:
-                ((BaseActivity) l()).addFragment(WebviewFrag.class.getName(), WebviewFrag.createArgs(U(R.string.tutoriallink), true));
+                ((BaseActivity) getActivity()).openSubActivity(WebviewFrag.class.getName(), WebviewFrag.newArguments(getString(R.string.tutoriallink), true));
                 break;
             case R.id.games:
                 openLink("https://www.gamezop.com/?id=YOUR_GAMEZOP_ID");
@@ -338,7 +338,7 @@ public class FirstPageFragment extends Fragment{
                 try {
                     Uri webpage = Uri.parse("https://privacy-policy.example/");
                     Intent myIntent = new Intent(Intent.ACTION_VIEW, webpage);
-                    I1(myIntent);
+                    startActivity(myIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -346,29 +346,29 @@ public class FirstPageFragment extends Fragment{
             // Replaces this fragment with HomeFrag under this class name, then calls
             // afterFragmentChange.
             case R.id.ivStart:
-                ((BaseActivity) l()).replaceFragment(HomeFrag.class.getName(), FirstPageFragment.class.getName(), null);
-                ((BaseActivity) l()).afterFragmentChange();
+                ((BaseActivity) getActivity()).showFragmentWithAnimation(HomeFrag.class.getName(), FirstPageFragment.class.getName(), null);
+                ((BaseActivity) getActivity()).afterFragmentChange();
                 break;
 
         }
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Sets fullscreen and clears force-not-fullscreen together. z0 reverses both, so the two
         // changes must stay paired.
-        l().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        l().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-        ((BaseActivity) l()).T().k();
-        ((BaseActivity) l()).T().s(false);
-        ((BaseActivity) l()).T().u(R.string.app_name);
-        // Only MainActivity and SubActivity get the ad visibility call; any other type of l()
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        ((BaseActivity) getActivity()).getSupportActionBar().hide();
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.app_name);
+        // Only MainActivity and SubActivity get the ad visibility call; any other type of getActivity()
         // skips it.
-        if (l() instanceof MainActivity) {
-            ((MainActivity) l()).updateAdVisibility(true);
-        } else if (l() instanceof SubActivity) {
-            ((SubActivity) l()).setAdVisible(true);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).updateAdVisibility(true);
+        } else if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).setAdVisible(true);
         }
         View view = inflater.inflate(R.layout.fragment_first_page, container, false);
         ButterKnife.bind(this, view);
@@ -376,12 +376,12 @@ public class FirstPageFragment extends Fragment{
     }
 
     @Override
-    public void z0() {
+    public void onDestroyView() {
         // Reverses the window flags set in w0 before the super call.
-        l().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        l().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-        if (l() instanceof MainActivity) {
-            ((MainActivity) l()).updateAdVisibility(true);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).updateAdVisibility(true);
         }
 
 
@@ -394,7 +394,7 @@ public class FirstPageFragment extends Fragment{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.z0();
+        super.onDestroyView();
     }
 
 }

@@ -28,8 +28,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bribenor.videocrop.R;
-import com.bribenor.videocrop.adapter.BucketAdapter;
-import com.bribenor.videocrop.adapter.FolderVideoAdapter;
+import com.bribenor.videocrop.adapter.gallery.BucketAdapter;
+import com.bribenor.videocrop.adapter.gallery.VideoAdapter;
 import com.bribenor.videocrop.base.BaseActivity;
 import com.bribenor.videocrop.listener.Folder;
 import com.bribenor.videocrop.listener.ResultCallback;
@@ -74,7 +74,7 @@ public class HomeFrag extends Fragment {
     ArrayList<Folder> buckets;
     ArrayList<VideoItem> videos;
     BucketAdapter bucketAdapter;
-    FolderVideoAdapter videoAdapter;
+    VideoAdapter videoAdapter;
 
     MediaUtils mediaRepository;
 
@@ -95,12 +95,12 @@ public class HomeFrag extends Fragment {
         }
 
         // A new three-column vertical layout manager is attached on every call.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(l(), 3, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
         rvBucketVideos.setLayoutManager(gridLayoutManager);
         // The adapter is built once, so its click callback stays wired. Later loads only swap in
         // the new list.
         if (videoAdapter == null) {
-            videoAdapter = new FolderVideoAdapter(videos, l(), new ResultCallback() {
+            videoAdapter = new VideoAdapter(videos, getActivity(), new ResultCallback() {
                 @Override
                 public void onResult(Object value) {
                     // The adapter must pass a String here. Any other type fails this cast.
@@ -109,9 +109,9 @@ public class HomeFrag extends Fragment {
                     // The camera path is updated only when parsing gives a Uri. MainFrag still
                     // opens with whatever path MainActivity currently holds.
                     if (selectedVideoUri != null)
-                        ((MainActivity) l()).setCameraPath(life.knowledge4.videotrimmer.h.b.b(l(), selectedVideoUri));
+                        ((MainActivity) getActivity()).setCameraPath(MediaUtils.getInstance().getPathFromUri(getActivity(), selectedVideoUri));
 
-                    ((BaseActivity) l()).openFragment(MainFrag.class.getName(), MainFrag.newArguments(((MainActivity) l()).getCameraPath(), ((MainActivity) l()).getOutputPath()));
+                    ((BaseActivity) getActivity()).openSubActivity(MainFrag.class.getName(), MainFrag.newArguments(((MainActivity) getActivity()).getCameraPath(), ((MainActivity) getActivity()).getOutputPath()));
                 }
             });
             rvBucketVideos.setAdapter(videoAdapter);
@@ -122,7 +122,7 @@ public class HomeFrag extends Fragment {
 
     private void showBucketNames() {
         if (bucketAdapter == null) {
-            bucketAdapter = new BucketAdapter(buckets, l(), new TriCallback() {
+            bucketAdapter = new BucketAdapter(buckets, getActivity(), new TriCallback() {
                 @Override
                 public void accept(Object o, Object o2, Object o3) {
                     // The third argument must be a boxed Integer. It is the bucket position, where
@@ -131,12 +131,12 @@ public class HomeFrag extends Fragment {
                     new LoadVideosTask(index).execute();
                 }
             });
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             rvVideoBucketNames.setLayoutManager(linearLayoutManager);
             rvVideoBucketNames.setAdapter(bucketAdapter);
         } else {
             // Later loads reuse the adapter built on the first load.
-            bucketAdapter.i();
+            bucketAdapter.notifyDataSetChanged();
         }
     }
 
@@ -149,19 +149,19 @@ public class HomeFrag extends Fragment {
     void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivHomeFragBack:
-                B().T0();
+                getParentFragmentManager().popBackStack();
                 break;
             case R.id.privacy:
-                ((BaseActivity) l()).openFragment(WebviewFrag.class.getName(), WebviewFrag.newArguments(getString(R.string.privacyPolicyUrl), false));
+                ((BaseActivity) getActivity()).openSubActivity(WebviewFrag.class.getName(), WebviewFrag.newArguments(getString(R.string.privacyPolicyUrl), false));
                 break;
             case R.id.games:
                 openUrl("https://www.gamezop.com/?id=YOUR_GAMEZOP_ID");
                 break;
             case R.id.tutorial:
-                ((BaseActivity) l()).openFragment(WebviewFrag.class.getName(), WebviewFrag.newArguments(getString(R.string.tutoriallink), true));
+                ((BaseActivity) getActivity()).openSubActivity(WebviewFrag.class.getName(), WebviewFrag.newArguments(getString(R.string.tutoriallink), true));
                 break;
             case R.id.select:
-                ((BaseActivity) l()).openFragment(MainFrag.class.getName(), MainFrag.newArguments(((MainActivity) l()).getCameraPath(), ((MainActivity) l()).getOutputPath()));
+                ((BaseActivity) getActivity()).openSubActivity(MainFrag.class.getName(), MainFrag.newArguments(((MainActivity) getActivity()).getCameraPath(), ((MainActivity) getActivity()).getOutputPath()));
                 break;
             // Toggles playback. The play icon is visible only while paused.
             case R.id.videoLayout:
@@ -182,15 +182,15 @@ public class HomeFrag extends Fragment {
      */
     private void openUrl(String url) {
         try {
-            e.c.b.d_2.a defaultVideoBuilder = new e.c.b.d_2.a();
-            defaultVideoBuilder.d(ContextCompat.getColor(l(), R.color.colorPrimary));
-            e.c.b.d_2 customTabIntent = defaultVideoBuilder.a();
+            androidx.browser.customtabs.CustomTabsIntent.Builder defaultVideoBuilder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+            defaultVideoBuilder.setToolbarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+            androidx.browser.customtabs.CustomTabsIntent customTabIntent = defaultVideoBuilder.build();
             // Pinning the intent to one package means launching throws if that package is absent.
             // The catch below then takes over.
-            customTabIntent.a.setPackage("com.android.chrome");
-            customTabIntent.a(l(), Uri.parse(url));
+            customTabIntent.intent.setPackage("com.android.chrome");
+            customTabIntent.launchUrl(getActivity(), Uri.parse(url));
         } catch (Exception e) {
-            ((BaseActivity) l()).openFragment(WebviewFrag1.class.getName(), WebviewFrag1.newArguments(url));
+            ((BaseActivity) getActivity()).openSubActivity(WebviewFrag1.class.getName(), WebviewFrag1.newArguments(url));
         }
 
     }
@@ -200,15 +200,15 @@ public class HomeFrag extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // FORCE_NOT_FULLSCREEN overrides FULLSCREEN, so it must be cleared for fullscreen to
         // apply. z0 reverses both flags.
-        l().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        l().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-        ((BaseActivity) l()).T().k();
-        ((BaseActivity) l()).T().s(false);
-        ((BaseActivity) l()).T().u(R.string.app_name);
-        if (l() instanceof MainActivity)
-            ((MainActivity) l()).updateAdVisibility(true);
-        else if (l() instanceof SubActivity)
-            ((SubActivity) l()).setAdVisible(true);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        ((BaseActivity) getActivity()).getSupportActionBar().hide();
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.app_name);
+        if (getActivity() instanceof MainActivity)
+            ((MainActivity) getActivity()).updateAdVisibility(true);
+        else if (getActivity() instanceof SubActivity)
+            ((SubActivity) getActivity()).setAdVisible(true);
 
         View view = inflater.inflate(R.layout.frag_home, container, false);
         // Binding must happen before any bound field is used. mediaRepository is set here because
@@ -228,13 +228,13 @@ public class HomeFrag extends Fragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         if (videoView.isPlaying()) {
             videoView.pause();
             play.setVisibility(View.VISIBLE);
@@ -244,13 +244,13 @@ public class HomeFrag extends Fragment {
     }
 
     @Override
-    public void z0() {
+    public void onDestroyView() {
         // Restores the non-fullscreen window before the superclass runs. This cast assumes the
         // host is MainActivity.
-        l().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        l().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-        ((MainActivity) l()).updateAdVisibility(true);
-        super.z0();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        ((MainActivity) getActivity()).updateAdVisibility(true);
+        super.onDestroyView();
     }
 
     /**
@@ -267,9 +267,9 @@ public class HomeFrag extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
             // Index 0 loads every video, any other index loads the chosen bucket
-            if (bucketIndex == 0) videos = MediaUtils.getAllVideos(l(), "", "");
+            if (bucketIndex == 0) videos = MediaUtils.getAllVideos(getActivity(), "", "");
             else
-                videos = MediaUtils.getVideosInBucket(l(), "", buckets.get(bucketIndex).getBucketId());
+                videos = MediaUtils.getVideosInBucket(getActivity(), "", buckets.get(bucketIndex).getBucketId());
             return null;
         }
 
@@ -277,7 +277,7 @@ public class HomeFrag extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // A null host means the fragment has been detached, so no views are touched.
-            if (l() == null)
+            if (getActivity() == null)
                 return;
             progressBar.setVisibility(View.GONE);
             showVideos();
@@ -298,7 +298,7 @@ public class HomeFrag extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            buckets = MediaUtils.getInstance().getFolders(l());
+            buckets = MediaUtils.getInstance().getFolders(getActivity());
             return null;
         }
 
@@ -318,36 +318,36 @@ public class HomeFrag extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         try {
             if (requestCode == 201 && resultCode == -1) {
-                String imagePath = ((MainActivity) l()).getPathFromUri(l(), data.getData());
+                String imagePath = MediaUtils.getInstance().getPathFromUri(getActivity(), data.getData());
                 // If the Uri cannot be resolved to a path, the fragment stays here without
                 // navigating.
                 if (imagePath == null)
                     return;
-                ((MainActivity) l()).setCameraPath(imagePath);
-                ((BaseActivity) l()).openFragmentFrom(MainFrag.class.getName(),
+                ((MainActivity) getActivity()).setCameraPath(imagePath);
+                ((BaseActivity) getActivity()).showFragmentWithAnimation(MainFrag.class.getName(),
                         HomeFrag.class.getName(),
-                        MainFrag.newArguments(((MainActivity) l()).getCameraPath(), ((MainActivity) l()).getOutputPath()));
+                        MainFrag.newArguments(((MainActivity) getActivity()).getCameraPath(), ((MainActivity) getActivity()).getOutputPath()));
             } else if (requestCode == 204) {
-                ((MainActivity) l()).setOutputPath(null);
+                ((MainActivity) getActivity()).setOutputPath(null);
                 // The output path was cleared above. A cancelled pick or an unresolved path leaves
                 // it null, and MainFrag opens anyway.
                 if (resultCode == -1) {
-                    String outputPath = mediaRepository.getPathFromIntent(l(), data);
+                    String outputPath = mediaRepository.getPathFromIntent(getActivity(), data);
                     if (outputPath != null)
-                        ((MainActivity) l()).setOutputPath(outputPath);
+                        ((MainActivity) getActivity()).setOutputPath(outputPath);
                 }
 
-                ((BaseActivity) l()).openFragmentFrom(MainFrag.class.getName(),
+                ((BaseActivity) getActivity()).showFragmentWithAnimation(MainFrag.class.getName(),
                         HomeFrag.class.getName(),
-                        MainFrag.newArguments(((MainActivity) l()).getCameraPath(), ((MainActivity) l()).getOutputPath()));
+                        MainFrag.newArguments(((MainActivity) getActivity()).getCameraPath(), ((MainActivity) getActivity()).getOutputPath()));
             }
         } catch (Exception e) {
             e.printStackTrace();
             // The toast is posted through the UI thread.
-            l().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(l(), "Some problem occured, please try again", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Some problem occured, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -357,6 +357,6 @@ public class HomeFrag extends Fragment {
      * Does the same as tapping the back icon.
      */
     public void goBack() {
-        B().T0();
+        getParentFragmentManager().popBackStack();
     }
 }

@@ -42,10 +42,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a;
+import VideoHandle.CmdList;
+import VideoHandle.OnEditorListener;
 import c.c_2;
 
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.jlmd.animatedcircleloadingview.AnimatedCircleLoadingView;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.bribenor.videocrop.R;
@@ -300,12 +301,12 @@ public class MainFrag extends Fragment{
 
 	private void loadVideo(String path,boolean isNew) {
 		if (path == null) {
-			Toast.makeText(l(), O().getString(R.string.warning_msg), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), getResources().getString(R.string.warning_msg), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			retriever.setDataSource(l(), Uri.fromFile(new File(path)));
+			retriever.setDataSource(getActivity(), Uri.fromFile(new File(path)));
 			// A missing key makes parseInt throw NumberFormatException, which the RuntimeException
 			// handler below catches, leaving earlier values in place.
 			videoDuration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -326,7 +327,7 @@ public class MainFrag extends Fragment{
 		} catch (RuntimeException e) {
 			// Unreadable metadata is ignored
 		} finally {
-			retriever.release();
+			try { retriever.release(); } catch (Exception ex) { ex.printStackTrace(); }
 		}
 		currentTimeText = MediaUtils.formatDuration("0");
 		timeText.setText(currentTimeText + " of " + durationText);
@@ -396,15 +397,15 @@ public class MainFrag extends Fragment{
 	}
 
 	private void createLoadingHud() {
-		loadingHud = MediaUtils.getInstance().createSpinnerDialog(l(), "Trimming");
+		loadingHud = MediaUtils.getInstance().createSpinnerDialog(getActivity(), "Trimming");
 	}
 
 	private void playUri(final Uri uri) {
 		videoView.stopPlayback();
-		// The new URI is set 100 ms after stopping. It is skipped when l() returns null by then.
+		// The new URI is set 100 ms after stopping. It is skipped when getActivity() returns null by then.
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				if (l() == null) return;
+				if (getActivity() == null) return;
 				try {
 					videoView.setVideoURI(uri);
 				} catch (Exception e) {
@@ -520,12 +521,12 @@ public class MainFrag extends Fragment{
 		if (usingFfmpeg) {
 			c.d_2 params = new c.d_2(original);
 			params.i(rotation, flipHorizontal);
-			String output = fileManager.createVideoFile(l(),".mp4").getPath();
-			a args = new a();
-			args.k("ffmpeg");
-			args.k("-i");
-			args.k(original);
-			args.k("-vf");
+			String output = fileManager.createVideoFile(getActivity(),".mp4").getPath();
+			CmdList args = new CmdList();
+			args.append("ffmpeg");
+			args.append("-i");
+			args.append(original);
+			args.append("-vf");
 			StringBuilder filter = new StringBuilder();
 			// Flips go first, then the rotation, joined by a comma only when both are present.
 			// Rotation 90 with a horizontal flip gives "hflip,transpose=1".
@@ -551,11 +552,11 @@ public class MainFrag extends Fragment{
 				}
 			}
 
-			args.l(filter);
-			args.k("-crf"); args.k("18");
-			args.k("-c:a"); args.k("copy");
-			args.k("-preset"); args.k("ultrafast");
-			args.k(output);
+			args.append(filter);
+			args.append("-crf"); args.append("18");
+			args.append("-c:a"); args.append("copy");
+			args.append("-preset"); args.append("ultrafast");
+			args.append(output);
 			// Duration in microseconds, used for progress reporting
 			long duration = videoDuration;
 			// Milliseconds to microseconds for progress: 90,000 ms becomes 90,000,000.
@@ -568,12 +569,12 @@ public class MainFrag extends Fragment{
 
 	private void setupRatioAdapter() {
 		if (ratioAdapter == null) {
-			ratioAdapter = new RatioAdapter(l(), new View.OnClickListener() {
+			ratioAdapter = new RatioAdapter(getActivity(), new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					selectedRatio = (Integer)view.getTag(R.string.action_settings);
 					ratioAdapter.selectedPosition = selectedRatio;
-					ratioAdapter.i();
+					ratioAdapter.notifyDataSetChanged();
 					CropPreset ratio = (CropPreset)view.getTag();
 					mCropView.setCropMode(ratio.cropMode);
 					if (ratio.cropMode == CropImageView.c_2.CUSTOM) {
@@ -583,7 +584,7 @@ public class MainFrag extends Fragment{
 			}, 1L, videoPath);
 		}
 		else {
-			ratioAdapter.i();
+			ratioAdapter.notifyDataSetChanged();
 		}
 		cropRecycle.setAdapter(ratioAdapter);
 	}
@@ -593,7 +594,7 @@ public class MainFrag extends Fragment{
 		if (canRevertOriginal) {
 			// The button label carries the state: while it offers the original, the working copy
 			// is the one shown.
-			if (cropOriginal.getText().equals(U(R.string.crop_original_video))) {
+			if (cropOriginal.getText().equals(getString(R.string.crop_original_video))) {
 				pathToLoad = videoPath;
 			} else {
 				pathToLoad = originalPath;
@@ -601,13 +602,13 @@ public class MainFrag extends Fragment{
 		} else {
 			pathToLoad = videoPath;
 		}
-		com.bumptech.glide.b.w(l())
-				.s(pathToLoad)
-				.a(new com.bumptech.glide.r.f_2()
-						.h(positionMs * 1000)
-						.d0(new RotateTransformation(rotation, flipHorizontal))
-						.f(j_2.b))
-				.t0(cropImage);
+		com.bumptech.glide.Glide.with(getActivity())
+				.load(pathToLoad)
+				.apply(new com.bumptech.glide.request.RequestOptions()
+						.frame(positionMs * 1000)
+						.transform(new RotateTransformation(rotation, flipHorizontal))
+						.diskCacheStrategy(DiskCacheStrategy.NONE))
+				.into(cropImage);
 		cropImage.requestLayout();
 	}
 
@@ -743,7 +744,7 @@ public class MainFrag extends Fragment{
 	 * Posted to the UI thread because FFmpeg progress callbacks call it.
 	 */
 	final void setMergeProgress(final int value) {
-		l().runOnUiThread(new Runnable() {
+		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				mergeProgressBar.setProgress(value);
@@ -754,27 +755,27 @@ public class MainFrag extends Fragment{
 
 	final void encodeVideo(String original, String audio) {
 		showDialog();
-		outputPath = fileManager.createVideoFile(l(),".mp4").getPath();
-		c_2.c(original, audio, outputPath, videoVolume, musicVolume, new c.e_2() {
+		outputPath = fileManager.createVideoFile(getActivity(),".mp4").getPath();
+		c_2.c(original, audio, outputPath, videoVolume, musicVolume, new OnEditorListener() {
 			@Override
-			public void a() {
-				if (l() == null) return;
-				fileManager.scanMediaFile(l(), outputPath);
-				l().runOnUiThread(new Runnable() {
+			public void onSuccess() {
+				if (getActivity() == null) return;
+				fileManager.scanMediaFile(getActivity(), outputPath);
+				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						handler.postDelayed(new Runnable() {
 							  @Override
 							  public void run() {
-								  if (l() == null) return;
+								  if (getActivity() == null) return;
 								  // finished guards against opening the done screen twice. It is
 								  // reset when N0 runs.
 								  if (outputPath != null && !finished) {
 									  progressBar.setVisibility(View.GONE);
 									  dismissDialog();
 									  finished = true;
-									  ((BaseActivity)l()).showFragment(DoneFrag.class.getName(), DoneFrag.newInstance(outputPath));
-									  ((BaseActivity)l()).refreshNavigation();
+									  ((BaseActivity)getActivity()).openSubActivity(DoneFrag.class.getName(), DoneFrag.newInstance(outputPath));
+									  ((BaseActivity)getActivity()).refreshNavigation();
 								  }
 							  }
 						  }, 2500);
@@ -784,8 +785,8 @@ public class MainFrag extends Fragment{
 			}
 
 			@Override
-			public void b(float progress) {
-				if (l() == null) return;
+			public void onProgress(float progress) {
+				if (getActivity() == null) return;
 				int value = (int) (progress * 100);
 				// Values above 100 are shown as 0.
 				if (value > 100) value = 0;
@@ -794,9 +795,9 @@ public class MainFrag extends Fragment{
 			}
 
 			@Override
-			public void c() {
-				if (l() == null) return;
-				l().runOnUiThread(new Runnable() {
+			public void onFailure() {
+				if (getActivity() == null) return;
+				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						circleLoadingView.g();
@@ -811,7 +812,7 @@ public class MainFrag extends Fragment{
 	}
 
 	private void createMergeDialog() {
-		mergeDialog = new Dialog(l());
+		mergeDialog = new Dialog(getActivity());
 		mergeDialog.setContentView(R.layout.merge_dialog);
 		mergeDialog.setCancelable(false);
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
@@ -830,43 +831,43 @@ public class MainFrag extends Fragment{
 		float cropHeight = rect.bottom - rect.top;
 		final c.d_2 params = new c.d_2(original);
 		params.a(cropWidth, cropHeight, x, y);
-		outputPath = fileManager.createVideoFile(l(),".mp4").getPath();
+		outputPath = fileManager.createVideoFile(getActivity(),".mp4").getPath();
 		executeFfmpeg(params, new OutputOptions(outputPath), new ExportCallback(this, original));
 	}
 
 
 
-	public static void executeFfmpeg(c.d_2 params, OutputOptions options, final c.e_2 callback) {
+	public static void executeFfmpeg(c.d_2 params, OutputOptions options, final OnEditorListener callback) {
 		ArrayList<c.b> overlays = params.d();
 		boolean needsReencoding = false;
-		a args = new a();
-		args.k("ffmpeg");
-		args.k("-y");
+		CmdList args = new CmdList();
+		args.append("ffmpeg");
+		args.append("-y");
 
 		// Handle trim
 		if (params.g()) {
-			args.k("-ss");
-			args.i(params.c());
-			args.k("-t");
-			args.i(params.b());
-			args.k("-accurate_seek");
+			args.append("-ss");
+			args.append(params.c());
+			args.append("-t");
+			args.append(params.b());
+			args.append("-accurate_seek");
 		}
 
-		args.k("-i");
-		args.k(params.h());
+		args.append("-i");
+		args.append(params.h());
 
 		if (overlays.size() > 0) {
 			for (int i = 0; i < overlays.size(); i++) {
 				// Looping overlays get -ignore_loop 0
 				if (overlays.get(i).h()) {
-					args.k("-ignore_loop");
-					args.j(0);
+					args.append("-ignore_loop");
+					args.append(0);
 				}
-				args.k("-i");
-				args.k(overlays.get(i).c());
+				args.append("-i");
+				args.append(overlays.get(i).c());
 			}
 
-			args.k("-filter_complex");
+			args.append("-filter_complex");
 			StringBuilder command = new StringBuilder();
 			command.append("[0:v]");
 			command.append(params.f() != null ? params.f() + "," : "");
@@ -902,12 +903,12 @@ public class MainFrag extends Fragment{
 				if (i<overlays.size()-1)
 					command.append("[outo").append(i).append("];");
 			}
-			args.k(command.toString());
+			args.append(command.toString());
 			needsReencoding = true;
 		} else {
 			StringBuilder filter = new StringBuilder();
 			if (params.f() != null) {
-				args.k("-filter_complex");
+				args.append("-filter_complex");
 				filter.append(params.f());
 				needsReencoding = true;
 			}
@@ -916,7 +917,7 @@ public class MainFrag extends Fragment{
 			// "scale=640:360,setdar=16/9" where the setdar argument is the new aspect ratio
 			if (options.width != 0) {
 				if(params.f() == null) {
-					args.k("-filter_complex");
+					args.append("-filter_complex");
 					filter.append("scale=").append(options.width).append(":").append(options.height)
 							.append(",setdar=").append(options.aspectRatio());
 				}
@@ -924,30 +925,30 @@ public class MainFrag extends Fragment{
 						.append(",setdar=").append(options.aspectRatio());
 				needsReencoding = true;
 			}
-			if (!filter.toString().equals("")) args.k(filter.toString());
+			if (!filter.toString().equals("")) args.append(filter.toString());
 		}
 
 		// The options string starts with a space, so splitting " -r 30" gives "", "-r", "30", and
 		// an empty options string gives a single "" element.
-		args.m(options.buildOptions().split(" "));
+		args.append(options.buildOptions().split(" "));
 		// Any filter or any output option means the video is re-encoded. Only a bare trim or remux
 		// falls through to stream copy.
 		if (needsReencoding || !options.buildOptions().isEmpty()) {
-			args.k("-crf"); args.k("18");
-			args.k("-c:a"); args.k("copy");
-			args.k("-preset"); args.k("ultrafast");
+			args.append("-crf"); args.append("18");
+			args.append("-c:a"); args.append("copy");
+			args.append("-preset"); args.append("ultrafast");
 		} else {
 			// No re-encoding necessary. Just stream copy
-			args.k("-vcodec"); args.k("copy");
+			args.append("-vcodec"); args.append("copy");
 			// The "copy" added just below completes whichever flag ends this if/else: "-c:a copy"
 			// when re-encoding, "-acodec copy" when stream copying, so both branches must keep
 			// ending on a flag that expects it.
-			args.k("-acodec");
+			args.append("-acodec");
 		}
-		args.k("copy");
-		args.k("-max_muxing_queue_size"); args.k("9999");
+		args.append("copy");
+		args.append("-max_muxing_queue_size"); args.append("9999");
 		// Add the output of the FFmpeg command
-		args.k(options.outputPath);
+		args.append(options.outputPath);
 		// Progress total in microseconds. When trimming, it is the smaller of the file length and
 		// (b() - c()) seconds, e.g. 12.5 - 2.5 gives 10,000,000.
 		long videoDuration = Jni.b.a(params.h());
@@ -958,26 +959,26 @@ public class MainFrag extends Fragment{
 		runFfmpegCommand(args, videoDuration, callback);
 	}
 
-	private static void runFfmpegCommand(a args, long duration, final c.e_2 callback) {
+	private static void runFfmpegCommand(CmdList args, long duration, final OnEditorListener callback) {
 		String[] command = args.toArray(new String[args.size()]);
 		String cmdString = "";
 		// Arguments are joined with no separator and used only for the log line.
 		for (String cmd : command) cmdString += cmd;
 		Log.v("EpMediaF", "cmd:" + cmdString);
-		FFmpegCmd.exec(command, duration, new c.e_2() {
+		FFmpegCmd.exec(command, duration, new OnEditorListener() {
 			@Override
-			public void a() { callback.a(); }
+			public void onSuccess() { callback.onSuccess(); }
 			@Override
-			public void b(float progress) { callback.b(progress); }
+			public void onProgress(float progress) { callback.onProgress(progress); }
 			@Override
-			public void c() { callback.c(); }
+			public void onFailure() { callback.onFailure(); }
 		});
 	}
 
 
 	@Override
-	public void I0() {
-		super.I0();
+	public void onPause() {
+		super.onPause();
 		// The position is read before stopPlayback, which resets it.
 		savedPosition = videoView.getCurrentPosition();
 		if (videoView.isPlaying()) {
@@ -1031,8 +1032,8 @@ public class MainFrag extends Fragment{
 			rotation = 0;
 			resetCropState();
 			if (canRevertOriginal) {
-				if (cropOriginal.getText().equals(U(R.string.crop_cropped_video))) {
-					cropOriginal.setText(U(R.string.crop_original_video));
+				if (cropOriginal.getText().equals(getString(R.string.crop_cropped_video))) {
+					cropOriginal.setText(getString(R.string.crop_original_video));
 					loadVideoPath(videoPath,true, false);
 				} else {
 					loadPreviewBitmap();
@@ -1083,7 +1084,7 @@ public class MainFrag extends Fragment{
 			musicLayout.setVisibility(View.GONE);
 			setButtonsVisible(true);
 		} else {
-			l().Q();
+			getActivity().finish();
 			return;
 		}
 		updatePlayPauseIcon();
@@ -1096,23 +1097,23 @@ public class MainFrag extends Fragment{
 		if (musicPath == null) {
 			// Copies the video into the save directory unless it already sits there, in which case
 			// the file is used in place. videoPath must contain a separator.
-			if (!videoPath.substring(0, videoPath.lastIndexOf(File.separator)).equals(AppPreferences.getInstance().getSaveDirectory(l()))) {
-				outputPath = fileManager.createVideoFile(l(),".mp4").getPath();
+			if (!videoPath.substring(0, videoPath.lastIndexOf(File.separator)).equals(AppPreferences.getInstance().getSaveDirectory(getActivity()))) {
+				outputPath = fileManager.createVideoFile(getActivity(),".mp4").getPath();
 				showDialog();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						if (l() == null) return;
-						ActionHelper.getInstance().saveCopy(l(), videoPath, outputPath);
-						l().runOnUiThread(new Runnable() {
+						if (getActivity() == null) return;
+						ActionHelper.getInstance().saveCopy(getActivity(), videoPath, outputPath);
+						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								MediaUtils.getInstance().scanMediaFile(l(), outputPath);
+								MediaUtils.getInstance().scanMediaFile(getActivity(), outputPath);
 								progressBar.setVisibility(View.GONE);
 								dismissDialog();
 								finished = true;
-								((BaseActivity)l()).showFragment(DoneFrag.class.getName(), DoneFrag.newInstance(outputPath));
-								((BaseActivity)l()).refreshNavigation();
+								((BaseActivity)getActivity()).openSubActivity(DoneFrag.class.getName(), DoneFrag.newInstance(outputPath));
+								((BaseActivity)getActivity()).refreshNavigation();
 							}
 						});
 					}
@@ -1121,9 +1122,9 @@ public class MainFrag extends Fragment{
 			} else {
 				outputPath = videoPath;
 				finished = true;
-				MediaUtils.getInstance().scanMediaFile(l(), outputPath);
-				((BaseActivity)l()).showFragment(DoneFrag.class.getName(), DoneFrag.newInstance(outputPath));
-				((BaseActivity)l()).refreshNavigation();
+				MediaUtils.getInstance().scanMediaFile(getActivity(), outputPath);
+				((BaseActivity)getActivity()).openSubActivity(DoneFrag.class.getName(), DoneFrag.newInstance(outputPath));
+				((BaseActivity)getActivity()).refreshNavigation();
 			}
 		} else {
 			mergeAudio();
@@ -1145,8 +1146,8 @@ public class MainFrag extends Fragment{
 
 	}
 	@Override
-	public void N0() {
-		super.N0();
+	public void onResume() {
+		super.onResume();
 		finished = false;
 		// A saved position of 0 means there is nothing to restore.
 		if (savedPosition != 0) {
@@ -1181,7 +1182,7 @@ public class MainFrag extends Fragment{
 				else if(trimStartMs > 1 * 1000 - trimLen) trimStartMs = trimStartMs - (1 * 1000 - trimLen);
 			}
 			if (trimListener != null) trimListener.a();
-			final File dest = fileManager.createVideoFile(l(),".mp4");
+			final File dest = fileManager.createVideoFile(getActivity(),".mp4");
 			life.knowledge4.videotrimmer.h.a.f(new life.knowledge4.videotrimmer.h.a.a_2("", 0L, "") {
 				@Override
 				public void j() {
@@ -1208,10 +1209,10 @@ public class MainFrag extends Fragment{
 
 
 	@Override
-	public void R0(View view, Bundle savedInstanceState) {
-		super.R0(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		createLoadingHud();
-		cropRecycle.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false ));
+		cropRecycle.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false ));
 		i.a.a.a.a.h_2.a(cropRecycle,1);
 		setupRatioAdapter();
 		cropFragControl.setVisibility(View.GONE);
@@ -1283,8 +1284,8 @@ public class MainFrag extends Fragment{
 		trimListener = new life.knowledge4.videotrimmer.g.d_2() {
 			@Override
 			public void a() {
-				if (l() == null) return;
-				l().runOnUiThread(new Runnable() {
+				if (getActivity() == null) return;
+				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						showLoadingHud();
@@ -1293,8 +1294,8 @@ public class MainFrag extends Fragment{
 			}
 			@Override
 			public void b() {
-				if (l() == null) return;
-				l().runOnUiThread(new Runnable() {
+				if (getActivity() == null) return;
+				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						loadingHud.i();
@@ -1303,8 +1304,8 @@ public class MainFrag extends Fragment{
 			}
 			@Override
 			public void c(final Uri uri) {
-				if (l() == null) return;
-				l().runOnUiThread(new Runnable() {
+				if (getActivity() == null) return;
+				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						loadingHud.i();
@@ -1333,18 +1334,18 @@ public class MainFrag extends Fragment{
 						mRangeSeekBarView.setVisibility(View.GONE);
 						setButtonsVisible(true);
 						updatePlayPauseIcon();
-						((BaseActivity)l()).refreshNavigation();
+						((BaseActivity)getActivity()).refreshNavigation();
 					}
 				});
 			}
 			@Override
 			public void d(final String msg) {
-				if (l() == null) return;
-				l().runOnUiThread(new Runnable() {
+				if (getActivity() == null) return;
+				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						loadingHud.i();
-						Toast.makeText(l(), msg, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -1390,7 +1391,7 @@ public class MainFrag extends Fragment{
 			bitmapHeight = previewBitmap.getHeight();
 		}
 		else{
-			Toast.makeText(l(), l().getResources().getString(R.string.warning_msg), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.warning_msg), Toast.LENGTH_SHORT).show();
 
 		}
 	}
@@ -1414,7 +1415,7 @@ public class MainFrag extends Fragment{
 		loadVideo(path,isNew);
 		loadPreviewBitmap();
 		if(loadPreview) resizeFrame(containerSize);
-		l().runOnUiThread(new Runnable() {
+		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				playUri(Uri.fromFile(new File(path)));
@@ -1439,11 +1440,11 @@ public class MainFrag extends Fragment{
 	void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.addMusic:
-				Intent intent = new Intent(l(), FenrivexSelectActivity.class);
+				Intent intent = new Intent(getActivity(), FenrivexSelectActivity.class);
 				intent.setAction(Intent.ACTION_GET_CONTENT);
-				intent.putExtra("isAdShow", AppPreferences.getInstance().isPurchased(l()));
+				intent.putExtra("isAdShow", AppPreferences.getInstance().isPurchased(getActivity()));
 
-				l().startActivityForResult(intent,301);
+				getActivity().startActivityForResult(intent,301);
 				return;
 			case R.id.back:
 			case R.id.cancelCrop:
@@ -1462,11 +1463,11 @@ public class MainFrag extends Fragment{
 				ratioAdapter.updateRatioAndSignature(videoPath, videoView.getCurrentPosition() * 1000);
 				mCropView.setVisibility(View.VISIBLE);
 				videoView.setVisibility(View.INVISIBLE);
-				com.bumptech.glide.b.w(l())
-						.s(videoPath)
-						.a(new com.bumptech.glide.r.f_2().h(videoView.getCurrentPosition() * 1000))
-						.A0(1.0f)
-						.t0(cropImage);
+				com.bumptech.glide.Glide.with(getActivity())
+						.load(videoPath)
+						.apply(new com.bumptech.glide.request.RequestOptions().frame(videoView.getCurrentPosition() * 1000))
+						.thumbnail(1.0f)
+						.into(cropImage);
 				cropImage.setVisibility(View.VISIBLE);
 				mainFragControl.setVisibility(View.GONE);
 				cropFragControl.setVisibility(View.VISIBLE);
@@ -1478,7 +1479,7 @@ public class MainFrag extends Fragment{
 					public void onAnimationStart(Animator anim) {
 						super.onAnimationStart(anim);
 						cropLayout.setVisibility(View.VISIBLE);
-						cropOriginal.setText(U(R.string.crop_original_video));
+						cropOriginal.setText(getString(R.string.crop_original_video));
 						boolean canEnable = canRevertOriginal;
 						cropOriginal.setEnabled(canEnable);
 					}
@@ -1550,7 +1551,7 @@ public class MainFrag extends Fragment{
 				// Same label rule as loadThumbnail. Without a reverted original, the crop always
 				// runs on originalPath.
 				if (canRevertOriginal) {
-					if (cropOriginal.getText().equals(U(R.string.crop_original_video))) {
+					if (cropOriginal.getText().equals(getString(R.string.crop_original_video))) {
 						pathToCrop = videoPath;
 					} else {
 						pathToCrop = originalVideo;
@@ -1562,8 +1563,8 @@ public class MainFrag extends Fragment{
 				return;
 			case R.id.cropOriginal:
 				if (canRevertOriginal) {
-					if (cropOriginal.getText().equals(U(R.string.crop_original_video))) {
-						cropOriginal.setText(U(R.string.crop_cropped_video));
+					if (cropOriginal.getText().equals(getString(R.string.crop_original_video))) {
+						cropOriginal.setText(getString(R.string.crop_cropped_video));
 						loadVideoPath(originalPath,true, false);
 						mCropView.setImageBitmap(previewBitmap);
 						if (ratioAdapter != null) {
@@ -1577,13 +1578,13 @@ public class MainFrag extends Fragment{
 							mCropView.X(ratio.ratioX, ratio.ratioY);
 						}
 						mCropView.invalidate();
-						com.bumptech.glide.b.w(l())
-								.s(originalPath)
-								.a(new com.bumptech.glide.r.f_2().h(videoView.getCurrentPosition() * 1000)
-										.d0(new RotateTransformation(rotation, flipHorizontal)))
-								.t0(cropImage);
+						com.bumptech.glide.Glide.with(getActivity())
+								.load(originalPath)
+								.apply(new com.bumptech.glide.request.RequestOptions().frame(videoView.getCurrentPosition() * 1000)
+										.transform(new RotateTransformation(rotation, flipHorizontal)))
+								.into(cropImage);
 					} else {
-						cropOriginal.setText(U(R.string.crop_original_video));
+						cropOriginal.setText(getString(R.string.crop_original_video));
 						loadVideoPath(videoPath,true, false);
 						mCropView.setImageBitmap(previewBitmap);
 						if (ratioAdapter != null) {
@@ -1597,11 +1598,11 @@ public class MainFrag extends Fragment{
 							mCropView.X(ratio.ratioX, ratio.ratioY);
 						}
 						mCropView.invalidate();
-						com.bumptech.glide.b.w(l())
-								.s(videoPath)
-								.a(new com.bumptech.glide.r.f_2().h(videoView.getCurrentPosition() * 1000)
-										.d0(new RotateTransformation(rotation, flipHorizontal)))
-								.t0(cropImage);
+						com.bumptech.glide.Glide.with(getActivity())
+								.load(videoPath)
+								.apply(new com.bumptech.glide.request.RequestOptions().frame(videoView.getCurrentPosition() * 1000)
+										.transform(new RotateTransformation(rotation, flipHorizontal)))
+								.into(cropImage);
 					}
 				}
 				return;
@@ -1680,7 +1681,7 @@ public class MainFrag extends Fragment{
 					uiHandler.removeCallbacks(progressUpdater);
 				}
 				updatePlayPauseIcon();
-				((BaseActivity)l()).showFragmentForResult(MergeFragment.class.getName(),bundle,19012);
+				((BaseActivity)getActivity()).openSubActivityForResult(MergeFragment.class.getName(),bundle,19012);
 				return;
 
 			}
@@ -1706,10 +1707,10 @@ public class MainFrag extends Fragment{
 	}
 
 	@Override
-	public void s0(Bundle savedInstanceState) {
-		super.s0(savedInstanceState);
-		originalPath = q().getString(ARG_PARAM1);
-		musicPath = q().getString(ARG_PARAM2);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		originalPath = getArguments().getString(ARG_PARAM1);
+		musicPath = getArguments().getString(ARG_PARAM2);
 		videoPath = originalPath;
 		AppPreferences.getInstance();
 		handler = new Handler();
@@ -1718,8 +1719,8 @@ public class MainFrag extends Fragment{
 		musicVolume = 1.0f;
 		videoVolume = 0.0f;
 		loopMusic = true;
-		AnimationUtils.loadAnimation(l(), R.anim.slide_down);
-		AnimationUtils.loadAnimation(l(), R.anim.slide_up);
+		AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
+		AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
 	}
 	public void startMusic() {
         if (musicPath == null) return;
@@ -1749,16 +1750,16 @@ public class MainFrag extends Fragment{
     }
 
 	@Override
-	public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		((BaseActivity)l()).getSupportActionBar().k();
-		((BaseActivity)l()).getSupportActionBar().s(true);
-		((BaseActivity)l()).getSupportActionBar().u(R.string.app_name);
-		((BaseActivity)l()).setHomeEnabled(true);
-		if(l() instanceof MainActivity){
-			((MainActivity)l()).updateAdVisibility(false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		((BaseActivity)getActivity()).getSupportActionBar().hide();
+		((BaseActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		((BaseActivity)getActivity()).getSupportActionBar().setTitle(R.string.app_name);
+		((BaseActivity)getActivity()).setHomeEnabled(true);
+		if(getActivity() instanceof MainActivity){
+			((MainActivity)getActivity()).updateAdVisibility(false);
 		}
-		else if(l() instanceof SubActivity){
-			((SubActivity)l()).setAdVisible(false);
+		else if(getActivity() instanceof SubActivity){
+			((SubActivity)getActivity()).setAdVisible(false);
 		}
 		View view = inflater.inflate(R.layout.frag_main, container, false);
 		ButterKnife.bind(this, view);
@@ -1767,10 +1768,10 @@ public class MainFrag extends Fragment{
 	}
 
 	@Override
-	public void z0() {
-		((BaseActivity)l()).setHomeEnabled(false);
+	public void onDestroyView() {
+		((BaseActivity)getActivity()).setHomeEnabled(false);
 		// Players are released before the superclass call.
 		releasePlayers();
-		super.z0();
+		super.onDestroyView();
 	}
 }

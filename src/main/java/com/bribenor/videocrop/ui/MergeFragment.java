@@ -38,10 +38,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bribenor.videocrop.R;
-import com.bribenor.videocrop.adapter.merge.BucketAdapter;
-import com.bribenor.videocrop.adapter.merge.PlayListAdapter;
-import com.bribenor.videocrop.adapter.merge.SelectedVideosAdapter;
-import com.bribenor.videocrop.adapter.merge.VideoAdapter;
+import com.bribenor.videocrop.adapter.gallery.BucketAdapter;
+import com.bribenor.videocrop.adapter.gallery.PlayListAdapter;
+import com.bribenor.videocrop.adapter.gallery.SelectedVideosAdapter;
+import com.bribenor.videocrop.adapter.gallery.VideoAdapter;
 import com.bribenor.videocrop.listener.Folder;
 import com.bribenor.videocrop.listener.ResultCallback;
 import com.bribenor.videocrop.listener.TriCallback;
@@ -67,7 +67,7 @@ public class MergeFragment extends Fragment {
     private String currentPath;
 
     private void createProgressDialog() {
-        Context context = l();
+        Context context = getActivity();
         progressDialog = new Dialog(context);
         progressDialog.setContentView(R.layout.merge_dialog);
         // The dialog cannot be cancelled, so it stays up until success or failure closes it.
@@ -134,17 +134,17 @@ public class MergeFragment extends Fragment {
 
     private void addCurrentVideo() {
         // A non-empty "currentVidPath" argument becomes the first selected clip.
-        if (q().getString("currentVidPath") != null && !q().getString("currentVidPath").isEmpty()) {
-            currentPath = q().getString("currentVidPath");
+        if (getArguments().getString("currentVidPath") != null && !getArguments().getString("currentVidPath").isEmpty()) {
+            currentPath = getArguments().getString("currentVidPath");
         }
         if (isValidVideo(currentPath)) {
             selectedPaths.add(currentPath);
             selectedCount++;
             tvSelectedVideosCount.setText(selectedCount + "");
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(l(), Uri.fromFile(new File(currentPath)));
+            retriever.setDataSource(getActivity(), Uri.fromFile(new File(currentPath)));
         } else {
-            Toast.makeText(l(), "You cannot merge video without sound or GIFs!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "You cannot merge video without sound or GIFs!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -164,21 +164,21 @@ public class MergeFragment extends Fragment {
             nomedia.setVisibility(View.GONE);
             rvBucketVideos.setVisibility(View.VISIBLE);
         }
-        GridLayoutManager layoutManager = new GridLayoutManager(l(), 3, LinearLayoutManager.VERTICAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3, LinearLayoutManager.VERTICAL, false);
         rvBucketVideos.setLayoutManager(layoutManager);
         // The adapter is created once. Later loads hand it the new list instead of replacing it.
         if (videoAdapter == null) {
-            videoAdapter = new VideoAdapter(videoList, l(), new ResultCallback() {
+            videoAdapter = new VideoAdapter(videoList, getActivity(), new ResultCallback() {
                 @Override
                 public void onResult(Object o) {
-                    String compPath = MediaUtils.getInstance().getPathFromUri(l(), Uri.parse((String) o));
+                    String compPath = MediaUtils.getInstance().getPathFromUri(getActivity(), Uri.parse((String) o));
                     // Only .mp4 paths are accepted. An empty resolved path is ignored without a
                     // message.
                     if (!compPath.isEmpty() && compPath.endsWith(".mp4")) {
                         // The selection is capped at five clips. Further taps show a message and
                         // change nothing.
                         if (selectedCount == 5) {
-                            Toast.makeText(l(), "You can merge maximum 5 videos", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "You can merge maximum 5 videos", Toast.LENGTH_SHORT).show();
                         } else {
                             if (isValidVideo(compPath)) {
                                 // selectedCount is changed together with selectedPaths so the
@@ -186,26 +186,26 @@ public class MergeFragment extends Fragment {
                                 selectedCount++;
                                 tvSelectedVideosCount.setText(selectedCount + "");
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                                retriever.setDataSource(l(), Uri.fromFile(new File(compPath)));
+                                retriever.setDataSource(getActivity(), Uri.fromFile(new File(compPath)));
                                 selectedPaths.add(compPath);
-                                selectedAdapter.i();
+                                selectedAdapter.notifyDataSetChanged();
                             } else {
-                                Toast.makeText(l(), "You cannot merge video without sound or GIFs!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "You cannot merge video without sound or GIFs!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else if (!compPath.isEmpty()) {
-                        Toast.makeText(l(), "Please select a .mp4 video file to merge", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please select a .mp4 video file to merge", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
             rvBucketVideos.setAdapter(videoAdapter);
         } else {
-            videoAdapter.updateVideos(videoList);
+            videoAdapter.setVideos(videoList);
         }
     }
 
     private void setupPlaySelectedList() {
-        playAdapter = new PlayListAdapter(selectedPaths, l(), new TriCallback() {
+        playAdapter = new PlayListAdapter(selectedPaths, getActivity(), new TriCallback() {
             @Override
             public void accept(Object o, Object o1, Object o2) {
                 int i = (int) o;
@@ -213,33 +213,33 @@ public class MergeFragment extends Fragment {
                 playVideo(selectedPaths.get(i));
             }
         });
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvPlaySelectedVideos.setLayoutManager(layoutManager);
         rvPlaySelectedVideos.setAdapter(playAdapter);
     }
 
     private void showProcessing() {
-        MediaUtils.getInstance().createPieProgressDialog(l(), "Processing");
+        MediaUtils.getInstance().createPieProgressDialog(getActivity(), "Processing");
     }
 
     private void setupBucketList() {
         if (bucketAdapter == null) {
-            bucketAdapter = new BucketAdapter(bucketList, l(), new TriCallback() {
+            bucketAdapter = new BucketAdapter(bucketList, getActivity(), new TriCallback() {
                 @Override
                 public void accept(Object o, Object o1, Object o2) {
                     new VideoLoadTask((Integer) o2).execute();
                 }
             });
-            LinearLayoutManager layoutManager = new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             rvVideoBucketNames.setLayoutManager(layoutManager);
             rvVideoBucketNames.setAdapter(bucketAdapter);
         } else {
-            bucketAdapter.i();
+            bucketAdapter.notifyDataSetChanged();
         }
     }
 
     private void setupSelectedList() {
-        selectedAdapter = new SelectedVideosAdapter(selectedPaths, l(), new TriCallback() {
+        selectedAdapter = new SelectedVideosAdapter(selectedPaths, getActivity(), new TriCallback() {
             @Override
             public void accept(Object o, Object o1, Object o2) {
                 int pos = (int) o;
@@ -249,11 +249,11 @@ public class MergeFragment extends Fragment {
                     selectedPaths.remove(pos);
                     selectedCount--;
                     tvSelectedVideosCount.setText(selectedCount + "");
-                    selectedAdapter.i();
+                    selectedAdapter.notifyDataSetChanged();
                 }
             }
         });
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvSelectedVideos.setLayoutManager(layoutManager);
         rvSelectedVideos.setAdapter(selectedAdapter);
     }
@@ -313,11 +313,11 @@ public class MergeFragment extends Fragment {
                     outputHeight = 1280;
                 }
             }
-            retriever.release();
+            try { retriever.release(); } catch (Exception ex) { ex.printStackTrace(); }
 
         }
 
-        File mergedVid = MediaUtils.getInstance().createVideoFile(l(), ".mp4");
+        File mergedVid = MediaUtils.getInstance().createVideoFile(getActivity(), ".mp4");
         final File outputFile = mergedVid;
 
 
@@ -382,13 +382,13 @@ public class MergeFragment extends Fragment {
             public void onSuccess() {
                 // UI work is posted through runOnUiThread, so it runs on the main thread whichever
                 // thread calls back.
-                l().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissProgressDialog();
                         // The merged path goes to MainFrag only when it is found. The result
                         // intent below carries it as "mergePath" either way.
-                        MainFrag frag = (MainFrag) l().J().h0(MainFrag.class.getName());
+                        MainFrag frag = (MainFrag) getActivity().getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName());
 
                         if (frag != null) {
                             frag.onVideoChosen(outputFile.getPath());
@@ -396,16 +396,16 @@ public class MergeFragment extends Fragment {
 
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("mergePath", outputFile.getPath());
-                        l().setResult(Activity.RESULT_OK, returnIntent);
-                        l().Q();
+                        getActivity().setResult(Activity.RESULT_OK, returnIntent);
+                        getActivity().finish();
                     }
                 });
             }
 
             @Override
             public void onProgress(float progress) {
-                // Callbacks can arrive after l() returns null, so they stop before touching it.
-                if (l() == null)
+                // Callbacks can arrive after getActivity() returns null, so they stop before touching it.
+                if (getActivity() == null)
                     return;
                 // Progress is scaled to a percentage, e.g. 0.42 becomes 42. Values above 100 are
                 // shown as 0.
@@ -413,7 +413,7 @@ public class MergeFragment extends Fragment {
                 if (progressInt > 100)
                     progressInt = 0;
                 int finalProgressInt = progressInt;
-                l().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.setProgress(finalProgressInt);
@@ -424,7 +424,7 @@ public class MergeFragment extends Fragment {
 
             @Override
             public void onFailure() {
-                l().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissProgressDialog();
@@ -461,7 +461,7 @@ public class MergeFragment extends Fragment {
         playSelectedVideos.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                Toast.makeText(l(), "Something went wrong " + what, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something went wrong " + what, Toast.LENGTH_SHORT).show();
                 return false;
             }
         });
@@ -511,7 +511,7 @@ public class MergeFragment extends Fragment {
                         videoWidth = videoHeight;
                         videoHeight = temp;
                     }
-                    retriever.release();
+                    try { retriever.release(); } catch (Exception ex) { ex.printStackTrace(); }
                     // Fit the player into the parent while keeping the video's aspect ratio
                     aspectRatio = (float) videoWidth / videoHeight;
                     // Fit to width first, and fall back to height if that overflows. In a
@@ -539,8 +539,8 @@ public class MergeFragment extends Fragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         if (playSelectedVideos.isPlaying()) {
             playSelectedVideos.pause();
             playPauseVideo.setVisibility(View.VISIBLE);
@@ -548,14 +548,14 @@ public class MergeFragment extends Fragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void R0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.R0(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Buckets and the full video list load in parallel, since index 0 does not need
         // bucketList.
         loadBuckets();
@@ -571,16 +571,16 @@ public class MergeFragment extends Fragment {
         // While the preview is showing, back returns to selection. Otherwise the screen closes
         // with RESULT_CANCELED.
         if (rLayoutPlayVideos.getVisibility() == View.VISIBLE) {
-            MediaUtils.getInstance().animateOut(rLayoutPlayVideos, l());
+            MediaUtils.getInstance().animateOut(rLayoutPlayVideos, getActivity());
             rLayoutPlayVideos.setVisibility(View.GONE);
             if (playSelectedVideos != null) {
                 playSelectedVideos.stopPlayback();
             }
-            MediaUtils.getInstance().animateIn(mainLayout, l());
+            MediaUtils.getInstance().animateIn(mainLayout, getActivity());
             mainLayout.setVisibility(View.VISIBLE);
         } else {
-            l().setResult(Activity.RESULT_CANCELED);
-            l().Q();
+            getActivity().setResult(Activity.RESULT_CANCELED);
+            getActivity().finish();
         }
     }
 
@@ -588,16 +588,16 @@ public class MergeFragment extends Fragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.mergeBack:
-                B().T0();
+                handleBack();
                 break;
             case R.id.mergeDone:
                 // At least two clips are needed before the preview and merge are offered.
                 if (selectedPaths.size() >= 2) {
                     setupPlaySelectedList();
                     if (rLayoutPlayVideos.getVisibility() == View.GONE) {
-                        MediaUtils.getInstance().animateOut(mainLayout, l());
+                        MediaUtils.getInstance().animateOut(mainLayout, getActivity());
                         mainLayout.setVisibility(View.GONE);
-                        MediaUtils.getInstance().animateIn(rLayoutPlayVideos, l());
+                        MediaUtils.getInstance().animateIn(rLayoutPlayVideos, getActivity());
                         rLayoutPlayVideos.setVisibility(View.VISIBLE);
                         // Preview starts at the first selected clip.
                         if (!selectedPaths.isEmpty()) {
@@ -606,7 +606,7 @@ public class MergeFragment extends Fragment {
                     }
 
                 } else {
-                    Toast.makeText(l(), "Please select atleast two videos to merge", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please select atleast two videos to merge", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.childLayout:
@@ -624,7 +624,7 @@ public class MergeFragment extends Fragment {
                     rLayoutPlayVideos.setVisibility(View.GONE);
                     if (playSelectedVideos != null)
                         playSelectedVideos.stopPlayback();
-                    MediaUtils.getInstance().animateOut(mainLayout, l());
+                    MediaUtils.getInstance().animateOut(mainLayout, getActivity());
                     mainLayout.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -641,7 +641,7 @@ public class MergeFragment extends Fragment {
 
     @Nullable
     @Override
-    public View w0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_merge, container, false);
         AppPreferences.getInstance();
         // The list must exist before addCurrentVideo adds to it.
@@ -677,9 +677,9 @@ public class MergeFragment extends Fragment {
             // Index 0 loads all videos without reading bucketList. Any other index reads
             // bucketList, so the bucket load must have finished first.
             if (taskIndex == 0) {
-                videoList = MediaUtils.getAllVideos(l(), "", "");
+                videoList = MediaUtils.getAllVideos(getActivity(), "", "");
             } else {
-                videoList = MediaUtils.getVideosInBucket(l(), "", bucketList.get(taskIndex).getBucketId());
+                videoList = MediaUtils.getVideosInBucket(getActivity(), "", bucketList.get(taskIndex).getBucketId());
 
             }
             return null;
@@ -688,8 +688,8 @@ public class MergeFragment extends Fragment {
         @Override
         protected void onPostExecute(Void o) {
             super.onPostExecute(o);
-            // Returns before touching views when l() is null.
-            if (l() == null) {
+            // Returns before touching views when getActivity() is null.
+            if (getActivity() == null) {
                 return;
             }
             progressBarr.setVisibility(View.GONE);
@@ -701,7 +701,7 @@ public class MergeFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            bucketList = MediaUtils.getInstance().getFolders(l());
+            bucketList = MediaUtils.getInstance().getFolders(getActivity());
             return null;
         }
 

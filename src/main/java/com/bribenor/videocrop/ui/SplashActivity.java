@@ -46,7 +46,7 @@ public class SplashActivity extends BaseActivity {
                 if (StoragePermissionHelper.getInstance().ensureStoragePermission(SplashActivity.this)) {
                     Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
                     startActivity(mainIntent);
-                    Q();
+                    finish();
                 }
             }
         }, timeout);
@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity {
                     if (StoragePermissionHelper.getInstance().ensureStoragePermission(SplashActivity.this)) {
                         Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
                         startActivity(mainIntent);
-                        Q();
+                        finish();
                     }
                 } else {
                     // The action re-runs the permission check on every tap, so the user can retry
@@ -74,7 +74,7 @@ public class SplashActivity extends BaseActivity {
                             if (StoragePermissionHelper.getInstance().ensureStoragePermission(SplashActivity.this)) {
                                 Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
                                 startActivity(mainIntent);
-                                SplashActivity.this.Q();
+                                SplashActivity.this.finish();
                             }
                         }
                     });

@@ -87,12 +87,12 @@ public class SubActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         try {
-            HomeFrag homeFrag = (HomeFrag) J().findFragmentByTag(HomeFrag.class.getName());
+            HomeFrag homeFrag = (HomeFrag) getSupportFragmentManager().findFragmentByTag(HomeFrag.class.getName());
 
             // 201 is forwarded whatever the result code, while 204 is forwarded only with
             // RESULT_OK. Both are forwarded only if homeFrag exists and k0() holds.
             if (requestCode == 201 || (requestCode == 204 && resultCode == Activity.RESULT_OK)) {
-                if (homeFrag != null && homeFrag.k0()) {
+                if (homeFrag != null && homeFrag.isAdded()) {
                     homeFrag.onActivityResult(requestCode, resultCode, intent);
                 }
             } else if (requestCode == 301 && resultCode == Activity.RESULT_OK) {
@@ -107,9 +107,9 @@ public class SubActivity extends BaseActivity {
                 boolean stretch = intent.getBooleanExtra("loop", true);
 
                 if (audioFilePath != null) {
-                    MainFrag mainFrag = (MainFrag) J().findFragmentByTag(MainFrag.class.getName());
+                    MainFrag mainFrag = (MainFrag) getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName());
                     if (mainFrag != null) {
-                        mainFrag.addAudio(audioFilePath, volume, stretch);
+                        mainFrag.setMusic(audioFilePath, volume, stretch);
                     }
                 }
             } else if (requestCode == 302 && resultCode == Activity.RESULT_OK) {
@@ -120,9 +120,9 @@ public class SubActivity extends BaseActivity {
                 String filePath = intent.getData().getPath();
 
                 if (filePath != null) {
-                    MainFrag mainFrag = (MainFrag) J().findFragmentByTag(MainFrag.class.getName());
+                    MainFrag mainFrag = (MainFrag) getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName());
                     if (mainFrag != null) {
-                        mainFrag.addSubtitle(filePath, false, true);
+                        mainFrag.loadVideoPath(filePath, false, true);
                     }
                 }
             } else if (requestCode == 303 && resultCode == Activity.RESULT_OK) {
@@ -135,9 +135,9 @@ public class SubActivity extends BaseActivity {
                 String filePath = intent.getStringExtra("path");
 
                 if (filePath != null) {
-                    MainFrag mainFrag = (MainFrag) J().findFragmentByTag(MainFrag.class.getName());
+                    MainFrag mainFrag = (MainFrag) getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName());
                     if (mainFrag != null) {
-                        mainFrag.addSubtitle(filePath, true, true);
+                        mainFrag.loadVideoPath(filePath, true, true);
                     }
                 }
             } else if (requestCode == 19012 && resultCode == Activity.RESULT_OK) {
@@ -148,9 +148,9 @@ public class SubActivity extends BaseActivity {
                 String filePath = intent.getStringExtra("mergePath");
 
                 if (filePath != null) {
-                    MainFrag mainFrag = (MainFrag) J().findFragmentByTag(MainFrag.class.getName());
+                    MainFrag mainFrag = (MainFrag) getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName());
                     if (mainFrag != null) {
-                        mainFrag.mergeVideo(filePath);
+                        mainFrag.onVideoChosen(filePath);
                     }
                 }
             }
@@ -177,9 +177,9 @@ public class SubActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         adManager = AppPreferences.getInstance();
 
-        ActionBar actionBar = T();
-        actionBar.s(true);
-        actionBar.k();
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.hide();
 
         action = getIntent().getAction();
         Bundle params = getIntent().getExtras();
@@ -196,62 +196,62 @@ public class SubActivity extends BaseActivity {
         super.onPrepareOptionsMenu(menu);
 
         if (action.equals(DoneFrag.class.getName())) {
-            setDoneMenuVisible(true);
+            setHomeVisible(true);
         } else if (action.equals(VideoTrimFrag.class.getName()) || action.equals(CropVideoFrag.class.getName())) {
-            setEditMenuVisible(true);
+            setDoneVisible(true);
         } else {
             // For the remaining actions the toolbar title follows the fragment class. An unknown
             // action returns without touching the menus.
             if (action.equals(WebviewFrag1.class.getName())) {
-                ActionBar actionBar = T();
-                actionBar.s(true);
-                actionBar.x();
-                actionBar.v(getString(R.string.games));
+                ActionBar actionBar = getSupportActionBar();
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.show();
+                actionBar.setTitle(getString(R.string.games));
             } else if (action.equals(WebviewFrag.class.getName())) {
-                ActionBar actionBar = T();
-                actionBar.s(true);
-                actionBar.x();
-                actionBar.v(getString(R.string.tutorial));
+                ActionBar actionBar = getSupportActionBar();
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.show();
+                actionBar.setTitle(getString(R.string.tutorial));
             } else if (action.equals(CropVideoFrag.class.getName())) {
-                ActionBar actionBar = T();
-                actionBar.s(true);
-                actionBar.x();
-                actionBar.v(getString(R.string.cropVideo));
+                ActionBar actionBar = getSupportActionBar();
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.show();
+                actionBar.setTitle(getString(R.string.cropVideo));
 
-                setEditMenuVisible(true);
-                setMainMenuVisible(false);
+                setDoneVisible(true);
+                setSaveVisible(false);
                 return true;
             } else if (action.equals(VideoTrimFrag.class.getName())) {
-                ActionBar actionBar = T();
-                actionBar.s(true);
-                actionBar.x();
-                actionBar.v(getString(R.string.trimCut));
+                ActionBar actionBar = getSupportActionBar();
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.show();
+                actionBar.setTitle(getString(R.string.trimCut));
 
-                setEditMenuVisible(true);
-                setMainMenuVisible(false);
+                setDoneVisible(true);
+                setSaveVisible(false);
                 return true;
             } else if (action.equals(MergeFragment.class.getName())) {
-                ActionBar actionBar = T();
-                actionBar.s(true);
-                actionBar.k();
-                actionBar.v(getString(R.string.trimCut));
+                ActionBar actionBar = getSupportActionBar();
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.hide();
+                actionBar.setTitle(getString(R.string.trimCut));
 
-                setEditMenuVisible(false);
-                setMainMenuVisible(false);
+                setDoneVisible(false);
+                setSaveVisible(false);
                 return true;
             } else if (action.equals(MainFrag.class.getName())) {
-                ActionBar actionBar = T();
-                actionBar.s(true);
-                actionBar.k();
-                actionBar.v(getString(R.string.app_name));
+                ActionBar actionBar = getSupportActionBar();
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.hide();
+                actionBar.setTitle(getString(R.string.app_name));
 
-                setMainMenuVisible(true);
+                setSaveVisible(true);
             } else {
                 return true;
             }
 
             // Reached only from the WebviewFrag1, WebviewFrag and MainFrag branches.
-            setEditMenuVisible(false);
+            setDoneVisible(false);
         }
 
         return true;

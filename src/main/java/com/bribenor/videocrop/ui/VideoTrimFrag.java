@@ -45,25 +45,25 @@ public class VideoTrimFrag extends Fragment {
     View progressBar;
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Arguments must hold "url" as a file path. With "deleteVideo" true, the source file is
         // deleted after a successful trim.
-        videoPath = q().getString("url");
-        deleteSource = q().getBoolean("deleteVideo");
+        videoPath = getArguments().getString("url");
+        deleteSource = getArguments().getBoolean("deleteVideo");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((BaseActivity) l()).T().x();
-        ((BaseActivity) l()).T().u(R.string.trimCut);
-        ((BaseActivity) l()).setEditMenuVisible(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().show();
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.trimCut);
+        ((BaseActivity) getActivity()).setDoneVisible(true);
 
-        if (l() instanceof MainActivity) {
-            ((MainActivity) l()).setBannerVisible(true);
-        } else if (l() instanceof SubActivity) {
-            ((SubActivity) l()).setAdVisible(true);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).updateAdVisibility(true);
+        } else if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).setAdVisible(true);
         }
 
         View view = inflater.inflate(R.layout.frag_video_trim, container, false);
@@ -72,7 +72,7 @@ public class VideoTrimFrag extends Fragment {
     }
 
     /**
-     * Trimmer callbacks. b, c and d return early when l() is null, and post their UI work through
+     * Trimmer callbacks. b, c and d return early when getActivity() is null, and post their UI work through
      * runOnUiThread.
      */
     private d_2 trimListener = new d_2() {
@@ -83,11 +83,11 @@ public class VideoTrimFrag extends Fragment {
 
         @Override
         public void b() {
-            if (l() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
-            l().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     progressBar.setVisibility(View.GONE);
@@ -97,12 +97,12 @@ public class VideoTrimFrag extends Fragment {
                     if (videoDurationMs > 3100000) {
                         // 3100000 ms is about 51.7 minutes. CLEAR_TOP brings back an existing
                         // MainActivity and finishes the activities above it.
-                        Intent intent = new Intent(l(), MainActivity.class);
+                        Intent intent = new Intent(getActivity(), MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        l().startActivity(intent);
+                        getActivity().startActivity(intent);
                     } else {
-                        l().setResult(Activity.RESULT_CANCELED, null);
-                        l().Q();
+                        getActivity().setResult(Activity.RESULT_CANCELED, null);
+                        getActivity().finish();
                     }
                 }
             });
@@ -110,11 +110,11 @@ public class VideoTrimFrag extends Fragment {
 
         @Override
         public void c(final Uri uri) {
-            if (l() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
-            l().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Waits one second on the main thread before reading the trimmed file's
@@ -135,7 +135,7 @@ public class VideoTrimFrag extends Fragment {
 
                                 mVideoTrimmer.p();
                                 MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-                                metaRetriever.setDataSource(l(), uri);
+                                metaRetriever.setDataSource(getActivity(), uri);
                                 // A trimmed file without video width metadata is treated as too short
                                 String videoWidth = metaRetriever.extractMetadata(
                                         MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -143,16 +143,16 @@ public class VideoTrimFrag extends Fragment {
                                 // With no setResult on this path, the caller gets the activity's
                                 // current result, which is RESULT_CANCELED by default.
                                 if (videoWidth == null) {
-                                    Toast.makeText(l(), R.string.videoLengthCannotBeSmaller, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), R.string.videoLengthCannotBeSmaller, Toast.LENGTH_LONG).show();
                                 } else {
                                     Intent intent = new Intent();
                                     intent.setData(uri);
-                                    l().setResult(Activity.RESULT_OK, intent);
+                                    getActivity().setResult(Activity.RESULT_OK, intent);
                                 }
 
                                 metaRetriever.release();
 
-                                l().Q();
+                                getActivity().finish();
                             } catch (RuntimeException ex) {
                                 throw ex;
                             } catch (Exception ex) {
@@ -167,19 +167,19 @@ public class VideoTrimFrag extends Fragment {
 
         @Override
         public void d(final String message) {
-            if (l() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
             progressBar.setVisibility(View.GONE);
 
-            l().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(l(), message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     mVideoTrimmer.p();
-                    l().setResult(Activity.RESULT_CANCELED, null);
-                    l().Q();
+                    getActivity().setResult(Activity.RESULT_CANCELED, null);
+                    getActivity().finish();
                 }
             });
         }
@@ -191,6 +191,14 @@ public class VideoTrimFrag extends Fragment {
 
     public void resumeTrimmer() {
         mVideoTrimmer.y();
+    }
+
+    public void onDoneClicked() {
+        mVideoTrimmer.onSaveClicked();
+    }
+
+    public void onBackPressed() {
+        mVideoTrimmer.onCancelClicked();
     }
 
     @Override
@@ -207,7 +215,7 @@ public class VideoTrimFrag extends Fragment {
         MediaMetadataRetriever retriever = null;
         try {
             retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(l(), Uri.fromFile(new File(videoPath)));
+            retriever.setDataSource(getActivity(), Uri.fromFile(new File(videoPath)));
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         } catch (SecurityException ex) {
@@ -225,9 +233,9 @@ public class VideoTrimFrag extends Fragment {
     }
 
     @Override
-    public void z0() {
-        ((BaseActivity) l()).setEditMenuVisible(false);
-        super.z0();
+    public void onDestroyView() {
+        ((BaseActivity) getActivity()).setDoneVisible(false);
+        super.onDestroyView();
     }
 
 }

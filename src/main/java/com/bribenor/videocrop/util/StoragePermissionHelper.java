@@ -13,7 +13,7 @@ public class StoragePermissionHelper {
 
     private boolean hasPermission(Context context, String permission) {
         // On API 22 and below, the permission is granted at installation
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.content.b.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /*
@@ -37,7 +37,7 @@ public class StoragePermissionHelper {
         // the request was just made, not that it was refused. The activity must be an
         // androidx.appcompat.app.c_2, otherwise the cast throws ClassCastException.
         if (!hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            androidx.core.app.a.m((androidx.appcompat.app.c_2) activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+            androidx.core.app.ActivityCompat.requestPermissions((androidx.appcompat.app.AppCompatActivity) activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
             return false;
         } else {
             return true;

@@ -47,9 +47,9 @@ public class BucketAdapter extends RecyclerView.Adapter<BucketAdapter.BucketView
         // Both branches set a colour, so a recycled row never keeps the colour of the row it
         // showed before.
         if (selectedPosition == position) {
-            holder.name.setTextColor(ContextCompat.b(context,R.color.white));
+            holder.name.setTextColor(ContextCompat.getColor(context,R.color.white));
         }else {
-            holder.name.setTextColor(ContextCompat.b(context,R.color.white_alpha));
+            holder.name.setTextColor(ContextCompat.getColor(context,R.color.white_alpha));
         }
         holder.name.setText(buckets.get(position).getName());
         holder.itemView.setTag(position);
@@ -62,9 +62,9 @@ public class BucketAdapter extends RecyclerView.Adapter<BucketAdapter.BucketView
                 }
                 // Order matters here. The first call gets the previous selection, and the second
                 // gets the new one after selectedPosition is updated.
-                j(selectedPosition);
+                notifyItemChanged(selectedPosition);
                 selectedPosition = (int) v.getTag();
-                j(selectedPosition);
+                notifyItemChanged(selectedPosition);
                 callback.accept(buckets.get(position).getBucketId(), buckets.get(position).getName(), position);
             }
         });

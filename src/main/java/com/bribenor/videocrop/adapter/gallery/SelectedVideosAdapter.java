@@ -43,7 +43,7 @@ public class SelectedVideosAdapter
     @Override
     public void onBindViewHolder(SelectedViewHolder holder, final int position) {
         // Glide loads each thumbnail at a fixed 200 x 200 size, whatever the size of the view.
-        Glide.with(context).load(paths.get(position)).apply(new RequestOptions().override(200, 200).c().diskCacheStrategy(DiskCacheStrategy.a_3)).into(holder.image);
+        Glide.with(context).load(paths.get(position)).apply(new RequestOptions().override(200, 200).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.image);
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,8 +53,8 @@ public class VideoAdapter
         Glide.with(context).load(Uri.parse(videos.get(position).
                         getUri())).apply(
                 new RequestOptions().override(200, 200).
-                        c()
-                        .diskCacheStrategy(DiskCacheStrategy.a_3))
+                        centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(holder.image);
         holder.text.setText(videos.get(position).getDuration());
         // The click handler reads the row back from this tag, so the tag must be set on every

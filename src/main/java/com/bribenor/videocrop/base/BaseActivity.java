@@ -1,4 +1,4 @@
-package com.bribenor.videocrop.activity;
+package com.bribenor.videocrop.base;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -62,8 +62,8 @@ public class BaseActivity extends AppCompatActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
             FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
-            trx.m(fragment);
-            trx.g();
+            trx.remove(fragment);
+            trx.commit();
         }
         // Fragment.instantiate treats the tag as a class name, so the tag must be a fragment class
         // name. The lookups by X.class.getName() elsewhere in this class depend on that.
@@ -73,14 +73,14 @@ public class BaseActivity extends AppCompatActivity {
         if (name != null) {
             FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
             trx.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
-            trx.o(R.id.content_main, fragment, tag);
-            trx.f(name);
-            trx.h();
+            trx.replace(R.id.content_main, fragment, tag);
+            trx.addToBackStack(name);
+            trx.commitAllowingStateLoss();
         } else {
             FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
             trx.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
-            trx.o(R.id.content_main, fragment, tag);
-            trx.h();
+            trx.replace(R.id.content_main, fragment, tag);
+            trx.commitAllowingStateLoss();
         }
     }
 
@@ -91,19 +91,19 @@ public class BaseActivity extends AppCompatActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
             FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
-            trx.m(fragment);
-            trx.g();
+            trx.remove(fragment);
+            trx.commit();
         }
         fragment = Fragment.instantiate(this, tag, extras);
         if (name != null) {
             FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
-            trx.o(R.id.content_main, fragment, tag);
-            trx.f(name);
-            trx.h();
+            trx.replace(R.id.content_main, fragment, tag);
+            trx.addToBackStack(name);
+            trx.commitAllowingStateLoss();
         } else {
             FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
-            trx.o(R.id.content_main, fragment, tag);
-            trx.h();
+            trx.replace(R.id.content_main, fragment, tag);
+            trx.commitAllowingStateLoss();
         }
     }
 
@@ -142,6 +142,27 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The options menu is built again for the screen now shown.
+     */
+    public void refreshNavigation() {
+        invalidateOptionsMenu();
+    }
+
+    public void afterFragmentChange() {
+        refreshNavigation();
+    }
+
+    public void setHomeEnabled(boolean enabled) {
+        getSupportActionBar().setHomeButtonEnabled(enabled);
+    }
+
+    protected boolean fragmentShown;
+
+    public void setFragmentShown(boolean shown) {
+        fragmentShown = shown;
+    }
+
     @Override
     public void onBackPressed() {
         // Fragments are found by their class-name tag, which matches how showFragment adds them.
@@ -153,16 +174,16 @@ public class BaseActivity extends AppCompatActivity {
 
         // The order of these checks sets priority. The first fragment found that passes k0()
         // handles back. Only when none does will the activity's default back run.
-        if (homeFrag != null && homeFrag.k0()) {
-            homeFrag.onBackPressed();
-        } else if (v != null && v.k0()) {
-            v.onBackPressed();
-        } else if (videoTrimFrag != null && videoTrimFrag.k0()) {
+        if (homeFrag != null && homeFrag.isAdded()) {
+            homeFrag.goBack();
+        } else if (v != null && v.isAdded()) {
+            v.handleBack();
+        } else if (videoTrimFrag != null && videoTrimFrag.isAdded()) {
             videoTrimFrag.onBackPressed();
-        } else if (mergeFragment != null && mergeFragment.k0()) {
-            mergeFragment.onBackPressed();
-        } else if (firstPageFragment != null && firstPageFragment.k0())
-            firstPageFragment.onBackPressed();
+        } else if (mergeFragment != null && mergeFragment.isAdded()) {
+            mergeFragment.handleBack();
+        } else if (firstPageFragment != null && firstPageFragment.isAdded())
+            firstPageFragment.showExitDialog();
         else {
             super.onBackPressed();
         }
@@ -196,8 +217,8 @@ public class BaseActivity extends AppCompatActivity {
             return true;
         } else if (id == R.id.actionHome) {
             DoneFrag doneFrag = (DoneFrag) getSupportFragmentManager().findFragmentByTag(DoneFrag.class.getName());
-            if (doneFrag != null && doneFrag.k0()) {
-                doneFrag.onHomeClicked();
+            if (doneFrag != null && doneFrag.isAdded()) {
+                doneFrag.goToMainActivity();
             }
             // The item counts as handled even when no DoneFrag acts on it.
             return true;
@@ -205,16 +226,16 @@ public class BaseActivity extends AppCompatActivity {
             VideoTrimFrag v = ((VideoTrimFrag) getSupportFragmentManager().findFragmentByTag(VideoTrimFrag.class.getName()));
             CropVideoFrag c = (CropVideoFrag) getSupportFragmentManager().findFragmentByTag(CropVideoFrag.class.getName());
             // VideoTrimFrag takes precedence over CropVideoFrag when both pass the check.
-            if (v != null && v.k0()) {
+            if (v != null && v.isAdded()) {
                 v.onDoneClicked();
-            } else if (c != null && c.k0()) {
-                c.onDoneClicked();
+            } else if (c != null && c.isAdded()) {
+                c.onCropClicked();
             }
             return true;
         } else if (id == R.id.actionSave) {
             MainFrag v = ((MainFrag) getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName()));
-            if (v != null && v.k0()) {
-                v.onSaveClicked();
+            if (v != null && v.isAdded()) {
+                v.onDone();
             }
             return true;
         }

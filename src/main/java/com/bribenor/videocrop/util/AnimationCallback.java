@@ -1,0 +1,5 @@
+package com.bribenor.videocrop.util;
+
+public interface AnimationCallback {
+    void onFinished(Object data);
+}

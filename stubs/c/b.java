@@ -1,0 +1,42 @@
+// Stand-in for the video library's overlay (an image or clip drawn over the video); nothing in the app creates one.
+package c;
+
+public class b {
+    private final String filter;
+    private final int width;
+    private final int height;
+    private final int x;
+    private final int y;
+    private final String path;
+    private final String options;
+    private final boolean loop;
+
+    public b(String path, int x, int y, int width, int height, String filter, String options, boolean loop) {
+        this.path = path;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+        this.filter = filter;
+        this.options = options;
+        this.loop = loop;
+    }
+
+    /** Filters put before the overlay's scale, ending with a comma, or "". */
+    public String a() { return filter; }
+
+    public int b() { return height; }
+
+    public String c() { return path; }
+
+    public int d() { return width; }
+
+    public int e() { return x; }
+
+    public int f() { return y; }
+
+    /** Extra overlay filter options, starting with ":", or "". */
+    public String g() { return options; }
+
+    public boolean h() { return loop; }
+}
