@@ -14,6 +14,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -179,6 +182,32 @@ public final class TestMedia {
             return out;
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A retriever that reads files as a device's does: a file the app wrote (ffmpeg output) is
+     * probed and registered (registerOutput) when the app first opens it. Use it with
+     * {@code @Config(shadows = TestMedia.ReadingRetriever.class)}.
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class ReadingRetriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        protected void setDataSource(String path) {
+            super.setDataSource(path);
+            read(path);
+        }
+
+        @Implementation
+        protected void setDataSource(Context context, Uri uri) {
+            super.setDataSource(context, uri);
+            if ("file".equals(uri.getScheme())) read(uri.getPath());
+        }
+
+        private void read(String path) {
+            if (extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) == null && new File(path).isFile()) {
+                registerOutput(RuntimeEnvironment.getApplication(), path);
+            }
         }
     }
 

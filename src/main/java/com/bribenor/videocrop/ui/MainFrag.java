@@ -935,8 +935,8 @@ public class MainFrag extends Fragment{
 		// falls through to stream copy.
 		if (needsReencoding || !options.buildOptions().isEmpty()) {
 			args.append("-crf"); args.append("18");
-			args.append("-c:a"); args.append("copy");
 			args.append("-preset"); args.append("ultrafast");
+			args.append("-c:a");
 		} else {
 			// No re-encoding necessary. Just stream copy
 			args.append("-vcodec"); args.append("copy");
