@@ -2,18 +2,14 @@ package com.bribenor.videocrop.ui;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.Toast;
 
 import com.bribenor.videocrop.util.MediaUtils;
-
-import VideoHandle.OnEditorListener;
 
 /**
  * FFmpeg callback of MainFrag's crop export: the cropped file becomes the working video (the
  * original stays in originalPath), "original" becomes usable and the crop panel closes.
  */
-public class ExportCallback implements OnEditorListener {
-    private final MainFrag frag;
+public class ExportCallback extends EditorCallback {
     private final String original;
     private final String output;
 
@@ -21,7 +17,7 @@ public class ExportCallback implements OnEditorListener {
      * Made right after cropWithRect has set frag.outputPath to the export's file.
      */
     public ExportCallback(MainFrag frag, String original) {
-        this.frag = frag;
+        super(frag);
         this.original = original;
         this.output = frag.outputPath;
     }
@@ -49,27 +45,6 @@ public class ExportCallback implements OnEditorListener {
                 if (frag.cropLayout.getVisibility() == View.VISIBLE) {
                     frag.handleBack();
                 }
-            }
-        });
-    }
-
-    @Override
-    public void onProgress(float progress) {
-        if (frag.getActivity() == null) return;
-        int value = (int) (progress * 100);
-        if (value > 100) value = 0;
-        frag.setMergeProgress(value);
-    }
-
-    @Override
-    public void onFailure() {
-        final Activity activity = frag.getActivity();
-        if (activity == null) return;
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                frag.dismissDialog();
-                Toast.makeText(activity, "Some problem occured, please try again", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -2,18 +2,15 @@ package com.bribenor.videocrop.ui;
 
 import android.app.Activity;
 
-import VideoHandle.OnEditorListener;
-
 /**
  * FFmpeg callback of MainFrag's music repeat: once the track has been repeated into audioPath,
  * the repeated track is mixed into the video.
  */
-public class TaskCallback implements OnEditorListener {
-    private final MainFrag frag;
+public class TaskCallback extends EditorCallback {
     private final String audioPath;
 
     public TaskCallback(MainFrag frag, String audioPath) {
-        this.frag = frag;
+        super(frag);
         this.audioPath = audioPath;
     }
 
@@ -28,14 +25,6 @@ public class TaskCallback implements OnEditorListener {
                 frag.encodeVideo(frag.videoPath, audioPath);
             }
         });
-    }
-
-    @Override
-    public void onProgress(float progress) {
-        if (frag.getActivity() == null) return;
-        int value = (int) (progress * 100);
-        if (value > 100) value = 0;
-        frag.setMergeProgress(value);
     }
 
     @Override
