@@ -1225,7 +1225,7 @@ public class MainFrag extends Fragment{
 		videoView.setOnPreparedListener(preparedListener);
 		videoView.setOnCompletionListener(completionListener);
 		videoView.requestFocus();
-		playUri(Uri.fromFile(new File(videoPath)));
+		if (videoPath != null) playUri(Uri.fromFile(new File(videoPath)));
 		videoView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {

@@ -13,11 +13,14 @@ import com.bribenor.videocrop.TestMedia;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,22 @@ public class HomeFragTest {
         MainFrag frag = (MainFrag) editor.getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName());
         assertEquals(tall.getPath(), frag.videoPath);
         assertEquals("00:00 of 00:02", frag.timeText.getText().toString());
+    }
+
+    @Test
+    public void selectBeforeAnyPickShowsTheEditorsMessageAndKeepsRunning() {
+        TestMedia.install();
+        main = TestApp.startMain();
+        TestMedia.video(main, "Camera", "wide", 160, 90, 1, true);
+        openGallery();
+
+        TestApp.click(home.select);
+        SubActivity editor = TestApp.startNext(main, SubActivity.class);
+        shadowOf(editor.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("This video cannot be read.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ((MainFrag) editor.getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName())).videoPath);
+        TestApp.click(editor.findViewById(R.id.back));
+        assertTrue(editor.isFinishing());
     }
 
     @Test
