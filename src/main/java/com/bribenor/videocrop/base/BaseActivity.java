@@ -172,7 +172,7 @@ public class BaseActivity extends AppCompatActivity {
         MergeFragment mergeFragment = ((MergeFragment) getSupportFragmentManager().findFragmentByTag(MergeFragment.class.getName()));
         FirstPageFragment firstPageFragment = ((FirstPageFragment) getSupportFragmentManager().findFragmentByTag(FirstPageFragment.class.getName()));
 
-        // The order of these checks sets priority. The first fragment found that passes k0()
+        // The order of these checks sets priority. The first fragment found that passes isAdded()
         // handles back. Only when none does will the activity's default back run.
         if (homeFrag != null && homeFrag.isAdded()) {
             homeFrag.goBack();

@@ -90,7 +90,7 @@ public class SubActivity extends BaseActivity {
             HomeFrag homeFrag = (HomeFrag) getSupportFragmentManager().findFragmentByTag(HomeFrag.class.getName());
 
             // 201 is forwarded whatever the result code, while 204 is forwarded only with
-            // RESULT_OK. Both are forwarded only if homeFrag exists and k0() holds.
+            // RESULT_OK. Both are forwarded only if homeFrag exists and isAdded() holds.
             if (requestCode == 201 || (requestCode == 204 && resultCode == Activity.RESULT_OK)) {
                 if (homeFrag != null && homeFrag.isAdded()) {
                     homeFrag.onActivityResult(requestCode, resultCode, intent);
