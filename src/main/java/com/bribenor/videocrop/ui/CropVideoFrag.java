@@ -466,8 +466,10 @@ public class CropVideoFrag extends Fragment {
         // overlay are set up.
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(videoPath);
-        if(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) == null)
-        return;
+        if(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) == null) {
+            try { mmr.release(); } catch (Exception ex) { ex.printStackTrace(); }
+            return;
+        }
         videoWidth = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         videoHeight = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
@@ -476,6 +478,7 @@ public class CropVideoFrag extends Fragment {
         int rotation = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             rotation = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        try { mmr.release(); } catch (Exception ex) { ex.printStackTrace(); }
         if (rotation == 90 || rotation == 270) {
             int temp = videoWidth;
             videoWidth = videoHeight;

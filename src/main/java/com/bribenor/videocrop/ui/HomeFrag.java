@@ -245,11 +245,14 @@ public class HomeFrag extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Restores the non-fullscreen window before the superclass runs. This cast assumes the
-        // host is MainActivity.
+        // Restores the non-fullscreen window before the superclass runs. The adapters belong to
+        // this view: a view made again gets new ones, with the lists loaded then.
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-        ((MainActivity) getActivity()).updateAdVisibility(true);
+        if (getActivity() instanceof MainActivity)
+            ((MainActivity) getActivity()).updateAdVisibility(true);
+        bucketAdapter = null;
+        videoAdapter = null;
         super.onDestroyView();
     }
 
@@ -305,6 +308,9 @@ public class HomeFrag extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // As in LoadVideosTask, a detached fragment touches no views.
+            if (getActivity() == null)
+                return;
             showBucketNames();
         }
     }

@@ -308,7 +308,7 @@ public class MainFrag extends Fragment{
 		try {
 			retriever.setDataSource(getActivity(), Uri.fromFile(new File(path)));
 			// A missing key makes parseInt throw NumberFormatException, which the RuntimeException
-			// handler below catches, leaving earlier values in place.
+			// handler below catches.
 			videoDuration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 			videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 			videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
@@ -325,7 +325,8 @@ public class MainFrag extends Fragment{
 
 			durationText = MediaUtils.formatDuration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 		} catch (RuntimeException e) {
-			// Unreadable metadata is ignored
+			// Unreadable metadata: no earlier video's values stay, and onPrepared fills them in.
+			videoDuration = videoWidth = videoHeight = 0;
 		} finally {
 			try { retriever.release(); } catch (Exception ex) { ex.printStackTrace(); }
 		}
@@ -465,7 +466,7 @@ public class MainFrag extends Fragment{
 			videoView.seekTo(seekPos);
 			if (cropLayout.getVisibility() == View.VISIBLE) {
 				if (ratioAdapter != null) {
-					ratioAdapter.updateSignature(seekPos*1000);
+					ratioAdapter.updateSignature(seekPos*1000L);
 
 				}
 				loadThumbnail(seekPos);
@@ -605,7 +606,7 @@ public class MainFrag extends Fragment{
 		com.bumptech.glide.Glide.with(getActivity())
 				.load(pathToLoad)
 				.apply(new com.bumptech.glide.request.RequestOptions()
-						.frame(positionMs * 1000)
+						.frame(positionMs * 1000L)
 						.transform(new RotateTransformation(rotation, flipHorizontal))
 						.diskCacheStrategy(DiskCacheStrategy.NONE))
 				.into(cropImage);
@@ -1151,10 +1152,14 @@ public class MainFrag extends Fragment{
 		finished = false;
 		// A saved position of 0 means there is nothing to restore.
 		if (savedPosition != 0) {
-			// Resume from saved position
-			if (videoView.getDuration() >= savedPosition) {
+			// Resume from saved position. The view has no duration after stopPlayback, and
+			// setVideoURI drops an earlier seek, so the seek follows playUri's delayed URI.
+			if (videoDuration >= savedPosition) {
 				playUri(Uri.fromFile(new File(videoPath)));
-				videoView.seekTo((int) savedPosition);
+				final int position = (int) savedPosition;
+				handler.postDelayed(new Runnable() {
+					public void run() { videoView.seekTo(position); }
+				}, 100);
 			}
 			savedPosition = 0;
 		}
@@ -1460,12 +1465,12 @@ public class MainFrag extends Fragment{
 					videoView.pause();
 					uiHandler.removeCallbacks(progressUpdater);
 				}
-				ratioAdapter.updateRatioAndSignature(videoPath, videoView.getCurrentPosition() * 1000);
+				ratioAdapter.updateRatioAndSignature(videoPath, videoView.getCurrentPosition() * 1000L);
 				mCropView.setVisibility(View.VISIBLE);
 				videoView.setVisibility(View.INVISIBLE);
 				com.bumptech.glide.Glide.with(getActivity())
 						.load(videoPath)
-						.apply(new com.bumptech.glide.request.RequestOptions().frame(videoView.getCurrentPosition() * 1000))
+						.apply(new com.bumptech.glide.request.RequestOptions().frame(videoView.getCurrentPosition() * 1000L))
 						.thumbnail(1.0f)
 						.into(cropImage);
 				cropImage.setVisibility(View.VISIBLE);
@@ -1548,8 +1553,8 @@ public class MainFrag extends Fragment{
 				System.out.println(rect);
 				String originalVideo = originalPath;
 				String pathToCrop = null;
-				// Same label rule as loadThumbnail. Without a reverted original, the crop always
-				// runs on originalPath.
+				// Same label rule as loadThumbnail. Without a reverted original, the crop runs on
+				// the working video, which keeps a trim or music made before it.
 				if (canRevertOriginal) {
 					if (cropOriginal.getText().equals(getString(R.string.crop_original_video))) {
 						pathToCrop = videoPath;
@@ -1557,7 +1562,7 @@ public class MainFrag extends Fragment{
 						pathToCrop = originalVideo;
 					}
 				} else {
-					pathToCrop = originalVideo;
+					pathToCrop = videoPath;
 				}
 				cropVideo(pathToCrop, rect);
 				return;
@@ -1569,7 +1574,7 @@ public class MainFrag extends Fragment{
 						mCropView.setImageBitmap(previewBitmap);
 						if (ratioAdapter != null) {
 							ratioAdapter.selectedPosition = 0;
-							ratioAdapter.updateRatioAndSignature(originalPath, videoView.getCurrentPosition() * 1000);
+							ratioAdapter.updateRatioAndSignature(originalPath, videoView.getCurrentPosition() * 1000L);
 							ratioAdapter.setOrientation(rotation, flipHorizontal, flipVertical);
 						}
 						CropPreset ratio = CropPresets.presets[0];
@@ -1580,7 +1585,7 @@ public class MainFrag extends Fragment{
 						mCropView.invalidate();
 						com.bumptech.glide.Glide.with(getActivity())
 								.load(originalPath)
-								.apply(new com.bumptech.glide.request.RequestOptions().frame(videoView.getCurrentPosition() * 1000)
+								.apply(new com.bumptech.glide.request.RequestOptions().frame(videoView.getCurrentPosition() * 1000L)
 										.transform(new RotateTransformation(rotation, flipHorizontal)))
 								.into(cropImage);
 					} else {
@@ -1589,7 +1594,7 @@ public class MainFrag extends Fragment{
 						mCropView.setImageBitmap(previewBitmap);
 						if (ratioAdapter != null) {
 							ratioAdapter.selectedPosition = selectedRatio;
-							ratioAdapter.updateRatioAndSignature(videoPath, videoView.getCurrentPosition() * 1000);
+							ratioAdapter.updateRatioAndSignature(videoPath, videoView.getCurrentPosition() * 1000L);
 							ratioAdapter.setOrientation(rotation, flipHorizontal, flipVertical);
 						}
 						CropPreset ratio = CropPresets.presets[selectedRatio];
@@ -1600,7 +1605,7 @@ public class MainFrag extends Fragment{
 						mCropView.invalidate();
 						com.bumptech.glide.Glide.with(getActivity())
 								.load(videoPath)
-								.apply(new com.bumptech.glide.request.RequestOptions().frame(videoView.getCurrentPosition() * 1000)
+								.apply(new com.bumptech.glide.request.RequestOptions().frame(videoView.getCurrentPosition() * 1000L)
 										.transform(new RotateTransformation(rotation, flipHorizontal)))
 								.into(cropImage);
 					}
@@ -1746,6 +1751,11 @@ public class MainFrag extends Fragment{
             musicPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            // A track that cannot be prepared is dropped, as the music panel's cancel drops one.
+            musicPlayer.release();
+            musicPlayer = null;
+            musicPath = null;
+            addMusic.setText("Add Music");
         }
     }
 

@@ -137,12 +137,15 @@ public class MergeFragment extends Fragment {
         if (getArguments().getString("currentVidPath") != null && !getArguments().getString("currentVidPath").isEmpty()) {
             currentPath = getArguments().getString("currentVidPath");
         }
+        // An editor with no video picked passes none: the selection starts empty.
+        if (currentPath == null) return;
         if (isValidVideo(currentPath)) {
             selectedPaths.add(currentPath);
             selectedCount++;
             tvSelectedVideosCount.setText(selectedCount + "");
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(getActivity(), Uri.fromFile(new File(currentPath)));
+            try { retriever.release(); } catch (Exception ex) { ex.printStackTrace(); }
         } else {
             Toast.makeText(getActivity(), "You cannot merge video without sound or GIFs!", Toast.LENGTH_SHORT).show();
         }
@@ -187,6 +190,7 @@ public class MergeFragment extends Fragment {
                                 tvSelectedVideosCount.setText(selectedCount + "");
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(getActivity(), Uri.fromFile(new File(compPath)));
+                                try { retriever.release(); } catch (Exception ex) { ex.printStackTrace(); }
                                 selectedPaths.add(compPath);
                                 selectedAdapter.notifyDataSetChanged();
                             } else {
@@ -266,6 +270,7 @@ public class MergeFragment extends Fragment {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
         String hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+        try { retriever.release(); } catch (Exception ex) { ex.printStackTrace(); }
         if (hasAudio != null && hasAudio.equals("yes")) {
             return true;
         } else {
@@ -275,6 +280,8 @@ public class MergeFragment extends Fragment {
 
     private void mergeVideos() {
         showProgressDialog();
+        // A retry sums the clips again from 0.
+        totalDuration = 0;
         for (int i = 0; i < selectedPaths.size(); i++) {
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -381,7 +388,9 @@ public class MergeFragment extends Fragment {
             @Override
             public void onSuccess() {
                 // UI work is posted through runOnUiThread, so it runs on the main thread whichever
-                // thread calls back.
+                // thread calls back. A screen already left gets nothing.
+                if (getActivity() == null)
+                    return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -424,6 +433,8 @@ public class MergeFragment extends Fragment {
 
             @Override
             public void onFailure() {
+                if (getActivity() == null)
+                    return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -601,6 +612,7 @@ public class MergeFragment extends Fragment {
                         rLayoutPlayVideos.setVisibility(View.VISIBLE);
                         // Preview starts at the first selected clip.
                         if (!selectedPaths.isEmpty()) {
+                            playIndex = 0;
                             playVideo(selectedPaths.get(0));
                         }
                     }
@@ -624,7 +636,7 @@ public class MergeFragment extends Fragment {
                     rLayoutPlayVideos.setVisibility(View.GONE);
                     if (playSelectedVideos != null)
                         playSelectedVideos.stopPlayback();
-                    MediaUtils.getInstance().animateOut(mainLayout, getActivity());
+                    MediaUtils.getInstance().animateIn(mainLayout, getActivity());
                     mainLayout.setVisibility(View.VISIBLE);
                 }
                 break;

@@ -122,6 +122,10 @@ public class VideoTrimFrag extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // The user may have left the screen during the wait.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             progressBar.setVisibility(View.GONE);
 
                             try {
@@ -171,11 +175,10 @@ public class VideoTrimFrag extends Fragment {
                 return;
             }
 
-            progressBar.setVisibility(View.GONE);
-
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     mVideoTrimmer.p();
                     getActivity().setResult(Activity.RESULT_CANCELED, null);
@@ -222,7 +225,9 @@ public class VideoTrimFrag extends Fragment {
             ex.printStackTrace();
         }
 
-        videoDurationMs = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        // An unreadable video has no duration: it counts as a short one when the screen closes.
+        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        if (duration != null) videoDurationMs = Integer.parseInt(duration);
         try {
             retriever.release();
         } catch (RuntimeException ex) {

@@ -1,7 +1,9 @@
 package com.bribenor.videocrop.ui;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -23,13 +25,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -149,9 +158,28 @@ public class DoneFragTest {
         assertEquals(View.GONE, done.mainBottomLayout.getVisibility());
     }
 
+    /** Records the access that the app grants to other apps, which Robolectric drops. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class GrantRecorder extends ShadowContextImpl {
+        static final List<Integer> modes = new ArrayList<>();
+
+        @Implementation
+        protected void grantUriPermission(String toPackage, Uri uri, int modeFlags) {
+            modes.add(modeFlags);
+        }
+    }
+
     @Test
+    @Config(shadows = GrantRecorder.class)
     public void shareSendsAFileProviderUriAndMoreAppsOpensTheDeveloperPage() throws Exception {
         openDoneScreen();
+        GrantRecorder.modes.clear();
+        // One app on the device takes shared videos.
+        ComponentName sender = new ComponentName("com.example.share", "com.example.share.Send");
+        IntentFilter takesVideos = new IntentFilter(Intent.ACTION_SEND, "video/*");
+        takesVideos.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(sub.getPackageManager()).addActivityIfNotPresent(sender);
+        shadowOf(sub.getPackageManager()).addIntentFilterForActivity(sender, takesVideos);
         // As on a device, the public folders sit in external storage (the paths xml's root); and
         // FileProvider's static cache of roots, made for an earlier test's folders, is dropped.
         ShadowEnvironment.setExternalStorageDirectory(video.getParentFile().getParentFile().getParentFile().toPath());
@@ -174,6 +202,8 @@ public class DoneFragTest {
             assertEquals(video.getName(), row.getString(row.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
             assertEquals(video.length(), row.getLong(row.getColumnIndexOrThrow(OpenableColumns.SIZE)));
         }
+        // That app may read the video, not change it.
+        assertEquals(Collections.singletonList(Intent.FLAG_GRANT_READ_URI_PERMISSION), GrantRecorder.modes);
 
         tap(R.id.btn_more);
         Intent more = shadowOf(sub).getNextStartedActivity();

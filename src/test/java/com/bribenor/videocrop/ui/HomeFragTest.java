@@ -109,7 +109,14 @@ public class HomeFragTest {
         SubActivity editor = TestApp.startNext(main, SubActivity.class);
         shadowOf(editor.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("This video cannot be read.", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, ((MainFrag) editor.getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName())).videoPath);
+        MainFrag frag = (MainFrag) editor.getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName());
+        assertEquals(null, frag.videoPath);
+        // Its merge opens the clip picker with nothing selected yet, and no clip to judge.
+        int toasts = ShadowToast.shownToastCount();
+        TestApp.click(frag.mergeVideo);
+        SubActivity picker = TestApp.startNext(editor, SubActivity.class);
+        assertEquals(0, ((MergeFragment) picker.getSupportFragmentManager().findFragmentByTag(MergeFragment.class.getName())).selectedPaths.size());
+        assertEquals(toasts, ShadowToast.shownToastCount());
         TestApp.click(editor.findViewById(R.id.back));
         assertTrue(editor.isFinishing());
     }

@@ -16,8 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
@@ -166,5 +169,15 @@ public class MainFragMusicTest {
         TestApp.await(() -> !frag.mergeDialog.isShowing());
         assertEquals(View.VISIBLE, frag.progressBarButton.getVisibility());
         assertNull(shadowOf(sub).getNextStartedActivity());
+    }
+
+    @Test
+    public void trackThatCannotBePlayedIsDroppedAndSavingKeepsTheVideosSound() {
+        openEditor();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(track.getPath()), new IOException("unreadable"));
+        pick(true, null);
+        assertEquals("Add Music", frag.addMusic.getText().toString());
+        assertNull(frag.musicPath);
+        saveAndAwaitDoneScreen();
     }
 }

@@ -124,4 +124,17 @@ public class MainFragTrimTest {
         assertEquals(View.GONE, frag.trimLayout.getVisibility());
         assertEquals(3000, TestMedia.probe(video).durationMs, 80);
     }
+
+    @Test
+    public void cropAfterATrimCropsTheTrimmedVideo() {
+        openTrimPanel();
+        drag(0, 20);
+        drag(1, 70);
+        File trimmed = trim();
+
+        click(R.id.cropVideo);
+        click(R.id.doneCrop);
+        TestApp.await(() -> !frag.mergeDialog.isShowing() && !frag.videoPath.equals(trimmed.getPath()));
+        assertEquals(1500, TestMedia.probe(new File(frag.videoPath)).durationMs, 80);
+    }
 }

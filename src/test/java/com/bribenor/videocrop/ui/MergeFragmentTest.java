@@ -15,7 +15,9 @@ import com.bribenor.videocrop.util.MediaUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +26,7 @@ import java.io.File;
 import static com.bribenor.videocrop.ui.HomeFragTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +203,10 @@ public class MergeFragmentTest {
         assertEquals(4, merge.selectedPaths.size());
     }
 
+    private void completeClip() {
+        shadowOf(merge.playSelectedVideos).getOnCompletionListener().onCompletion(null);
+    }
+
     @Test
     public void backLeavesThePreviewFirstThenTheScreen() {
         TestMedia.install();
@@ -207,7 +214,10 @@ public class MergeFragmentTest {
         File wide = clip("wide", 160, 90, 1, true);
         open(wide);
         tap(wide.getPath());
+        tap(wide.getPath());
         click(R.id.mergeDone);
+        completeClip();
+        completeClip();
 
         sub.onBackPressed();
         TestApp.idle();
@@ -215,8 +225,36 @@ public class MergeFragmentTest {
         assertEquals(View.VISIBLE, merge.mainLayout.getVisibility());
         assertFalse(sub.isFinishing());
 
+        // With a clip removed, the next preview starts again at the first clip and goes on.
+        TestApp.await(() -> row(merge.rvSelectedVideos, 0) != null);
+        row(merge.rvSelectedVideos, 0).findViewById(R.id.ivRemoveVideo).performClick();
+        click(R.id.mergeDone);
+        completeClip();
+        assertEquals(1, merge.playIndex);
+        click(R.id.mergeBack);
         click(R.id.mergeBack);
         assertTrue(sub.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(sub).getResultCode());
+    }
+
+    @Test
+    public void leavingDuringTheMergeKeepsTheAppRunning() throws Exception {
+        TestMedia.install();
+        main = TestApp.startMain();
+        File wide = clip("wide", 160, 90, 1, true);
+        Bundle args = new Bundle();
+        args.putString("currentVidPath", wide.getPath());
+        main.openSubActivity(MergeFragment.class.getName(), args);
+        ActivityController<SubActivity> screen = Robolectric.buildActivity(SubActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        show(screen.get());
+        tap(wide.getPath());
+        click(R.id.mergeDone);
+        click(R.id.tvMergeStart);
+        Thread worker = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("ffmpeg")).findFirst().get();
+        Throwable[] crash = new Throwable[1];
+        worker.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        screen.pause().stop().destroy();
+        worker.join();
+        assertNull(crash[0]);
     }
 }
