@@ -37,13 +37,18 @@ public final class TestApp {
 
     /** Starts the activity that {@code from} last asked for, as Android would. */
     public static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        return startNextController(from, type).get();
+    }
+
+    /** startNext, keeping the controller that takes the activity through the rest of its life. */
+    public static <T extends Activity> ActivityController<T> startNextController(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + next);
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
         idle();
-        return controller.get();
+        return controller;
     }
 
     /** Opens a fragment in a SubActivity through the app's own BaseActivity.openSubActivity. */

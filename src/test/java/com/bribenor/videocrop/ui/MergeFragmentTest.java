@@ -15,7 +15,6 @@ import com.bribenor.videocrop.util.MediaUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,6 +34,7 @@ public class MergeFragmentTest {
     private MainActivity main;
     private SubActivity sub;
     private MergeFragment merge;
+    private ActivityController<SubActivity> screen;
 
     private File clip(String name, int width, int height, double seconds, boolean sound) {
         return TestMedia.video(main, "Camera", name, width, height, seconds, sound);
@@ -50,7 +50,9 @@ public class MergeFragmentTest {
     private void open(File current) {
         Bundle args = new Bundle();
         args.putString("currentVidPath", current.getPath());
-        show(TestApp.open(main, MergeFragment.class.getName(), args, SubActivity.class));
+        main.openSubActivity(MergeFragment.class.getName(), args);
+        screen = TestApp.startNextController(main, SubActivity.class);
+        show(screen.get());
     }
 
     /** Taps the grid cell of the media-store row whose file is path. */
@@ -242,11 +244,7 @@ public class MergeFragmentTest {
         TestMedia.install();
         main = TestApp.startMain();
         File wide = clip("wide", 160, 90, 1, true);
-        Bundle args = new Bundle();
-        args.putString("currentVidPath", wide.getPath());
-        main.openSubActivity(MergeFragment.class.getName(), args);
-        ActivityController<SubActivity> screen = Robolectric.buildActivity(SubActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        show(screen.get());
+        open(wide);
         tap(wide.getPath());
         click(R.id.mergeDone);
         click(R.id.tvMergeStart);

@@ -17,7 +17,6 @@ import com.bribenor.videocrop.util.MediaUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -51,9 +50,8 @@ public class VideoTrimFragTest {
         args.putString("url", readable ? video.getPath() : video.getPath() + ".gone");
         editor.openSubActivityForResult(VideoTrimFrag.class.getName(), args, 302);
         ask = shadowOf(editor).getNextStartedActivityForResult();
-        controller = Robolectric.buildActivity(SubActivity.class, ask.intent).setup();
+        controller = TestApp.startNextController(editor, SubActivity.class);
         SubActivity screen = controller.get();
-        TestApp.idle();
         VideoTrimFrag trim = (VideoTrimFrag) screen.getSupportFragmentManager().findFragmentByTag(VideoTrimFrag.class.getName());
         assertTrue(trim.mVideoTrimmer.isShown());
         assertTrue(((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.actionDone).isVisible());
