@@ -44,7 +44,7 @@ import com.bribenor.videocrop.listener.CropPreset;
 import com.bribenor.videocrop.listener.CropPresets;
 import com.bribenor.videocrop.util.MediaUtils;
 
-import i.a.a.a.a.h_2;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import java.util.ArrayList;
 
@@ -506,7 +506,7 @@ public class CropVideoFrag extends Fragment {
 
 
         rvRatio.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        h_2.a(rvRatio, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(rvRatio, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
 
         // The adapter survives view recreation. Its listener reads the tapped position from the
         // R.string.action_settings tag and the preset from the default tag.

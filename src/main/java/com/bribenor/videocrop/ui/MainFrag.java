@@ -70,6 +70,7 @@ import life.knowledge4.videotrimmer.g.b;
 import life.knowledge4.videotrimmer.view.ProgressBarView;
 import life.knowledge4.videotrimmer.view.RangeSeekBarView;
 import life.knowledge4.videotrimmer.view.TimeLineView;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 public class MainFrag extends Fragment{
 	private static final String ARG_PARAM1 = "pathVid";
@@ -1218,7 +1219,7 @@ public class MainFrag extends Fragment{
 		super.onViewCreated(view, savedInstanceState);
 		createLoadingHud();
 		cropRecycle.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false ));
-		i.a.a.a.a.h_2.a(cropRecycle,1);
+		OverScrollDecoratorHelper.setUpOverScroll(cropRecycle, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
 		setupRatioAdapter();
 		cropFragControl.setVisibility(View.GONE);
 		mainFragControl.setVisibility(View.VISIBLE);
