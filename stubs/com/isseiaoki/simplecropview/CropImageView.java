@@ -13,13 +13,13 @@ import android.widget.ImageView;
 
 public class CropImageView extends ImageView {
 
-    public enum c_2 { FREE, SQUARE, CUSTOM }
+    public enum CropMode { FREE, SQUARE, CUSTOM }
 
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Paint dimPaint = new Paint();
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Bitmap bitmap;
-    private c_2 cropMode = c_2.FREE;
+    private CropMode cropMode = CropMode.FREE;
     private int ratioX = 1;
     private int ratioY = 1;
     // The crop frame in bitmap pixels.
@@ -47,12 +47,12 @@ public class CropImageView extends ImageView {
         resetFrame();
     }
 
-    public void setCropMode(c_2 mode) {
+    public void setCropMode(CropMode mode) {
         cropMode = mode;
         resetFrame();
     }
 
-    public void X(int ratioX, int ratioY) {
+    public void setCustomRatio(int ratioX, int ratioY) {
         if (ratioX <= 0 || ratioY <= 0) return;
         this.ratioX = ratioX;
         this.ratioY = ratioY;
@@ -69,11 +69,11 @@ public class CropImageView extends ImageView {
         } else {
             float bw = bitmap.getWidth();
             float bh = bitmap.getHeight();
-            int rx = cropMode == c_2.CUSTOM ? ratioX : 1;
-            int ry = cropMode == c_2.CUSTOM ? ratioY : 1;
+            int rx = cropMode == CropMode.CUSTOM ? ratioX : 1;
+            int ry = cropMode == CropMode.CUSTOM ? ratioY : 1;
             float w = bw;
             float h = bh;
-            if (cropMode != c_2.FREE) {
+            if (cropMode != CropMode.FREE) {
                 // Largest frame of rx:ry that fits, centred.
                 if (bw * ry >= bh * rx) {
                     w = bh * rx / ry;

@@ -1,5 +1,5 @@
 // Stand-in for the video-trimmer library's trimmer view: plays a video, lets the user pick a
-// range on a frame timeline and trims that range with ffmpeg (h.c_2).
+// range on a frame timeline and trims that range with ffmpeg (TrimVideoUtils).
 package life.knowledge4.videotrimmer;
 
 import android.content.Context;
@@ -19,9 +19,10 @@ import android.widget.VideoView;
 import java.io.File;
 import java.util.Locale;
 
-import life.knowledge4.videotrimmer.g.c_2;
-import life.knowledge4.videotrimmer.g.d_2;
-import life.knowledge4.videotrimmer.h.a;
+import life.knowledge4.videotrimmer.interfaces.OnRangeSeekBarListener;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
+import life.knowledge4.videotrimmer.utils.BackgroundExecutor;
+import life.knowledge4.videotrimmer.utils.TrimVideoUtils;
 import life.knowledge4.videotrimmer.view.ProgressBarView;
 import life.knowledge4.videotrimmer.view.RangeSeekBarView;
 import life.knowledge4.videotrimmer.view.TimeLineView;
@@ -33,7 +34,7 @@ public class K4LVideoTrimmer extends FrameLayout {
     private final RangeSeekBarView rangeSeekBarView;
     private final ProgressBarView progressBarView;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private d_2 listener;
+    private OnTrimVideoListener listener;
     private Uri videoUri;
     private String destinationPath;
     private long maxDurationMs = Integer.MAX_VALUE;
@@ -47,7 +48,7 @@ public class K4LVideoTrimmer extends FrameLayout {
         public void run() {
             if (videoView.isPlaying()) {
                 int position = videoView.getCurrentPosition();
-                progressBarView.d(position, durationMs, 0f);
+                progressBarView.updateProgress(position, durationMs, 0f);
                 if (durationMs > 0 && position >= endMs) {
                     videoView.pause();
                     videoView.seekTo(startMs);
@@ -87,7 +88,7 @@ public class K4LVideoTrimmer extends FrameLayout {
         FrameLayout bar = new FrameLayout(context);
         column.addView(bar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (56 * dp)));
         rangeSeekBarView = new RangeSeekBarView(context);
-        int pad = rangeSeekBarView.getThumbs().get(0).h();
+        int pad = rangeSeekBarView.getThumbs().get(0).getWidthBitmap();
         timeLineView = new TimeLineView(context);
         LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lineParams.setMargins(pad, 0, pad, 0);
@@ -122,24 +123,24 @@ public class K4LVideoTrimmer extends FrameLayout {
                 }
             }
         });
-        rangeSeekBarView.a(new c_2() {
+        rangeSeekBarView.addOnRangeSeekBarListener(new OnRangeSeekBarListener() {
             @Override
-            public void a(RangeSeekBarView view, int index, float value) {
+            public void onSeek(RangeSeekBarView view, int index, float value) {
                 onRangeChanged(index, value);
             }
 
             @Override
-            public void b(RangeSeekBarView view, int index, float value) {
+            public void onSeekStart(RangeSeekBarView view, int index, float value) {
                 videoView.pause();
             }
 
             @Override
-            public void c(RangeSeekBarView view, int index, float value) {
+            public void onSeekStop(RangeSeekBarView view, int index, float value) {
                 videoView.seekTo(startMs);
             }
 
             @Override
-            public void e(RangeSeekBarView view, int index, float value) {
+            public void onCreate(RangeSeekBarView view, int index, float value) {
             }
         });
     }
@@ -148,7 +149,7 @@ public class K4LVideoTrimmer extends FrameLayout {
         maxDurationMs = seconds * 1000L;
     }
 
-    public void setOnTrimVideoListener(d_2 listener) {
+    public void setOnTrimVideoListener(OnTrimVideoListener listener) {
         this.listener = listener;
     }
 
@@ -156,7 +157,7 @@ public class K4LVideoTrimmer extends FrameLayout {
         videoUri = uri;
         durationMs = 0;
         videoView.setVideoURI(uri);
-        timeLineView.f();
+        timeLineView.reset();
         timeLineView.setVideo(uri);
         // The duration is read here too, so the range works before the player is prepared.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -184,77 +185,77 @@ public class K4LVideoTrimmer extends FrameLayout {
     }
 
     // Starts: lays out the range, takes the timeline frames and plays.
-    public void q() {
-        rangeSeekBarView.j();
-        timeLineView.a();
+    public void start() {
+        rangeSeekBarView.initMaxWidth();
+        timeLineView.loadFrames();
         videoView.start();
         handler.removeCallbacks(progressUpdater);
         handler.post(progressUpdater);
     }
 
     // Releases the player and the timeline frames.
-    public void p() {
+    public void destroy() {
         handler.removeCallbacks(progressUpdater);
         videoView.stopPlayback();
-        timeLineView.f();
+        timeLineView.reset();
     }
 
-    public void t() {
+    public void pause() {
         handler.removeCallbacks(progressUpdater);
         videoView.pause();
     }
 
-    public void y() {
+    public void resume() {
         videoView.start();
         handler.removeCallbacks(progressUpdater);
         handler.post(progressUpdater);
     }
 
-    // Trims the chosen range into a new file under the destination path: a() now, then c(output)
-    // or d(message) on the main thread.
+    // Trims the chosen range into a new file under the destination path: onTrimStarted() now, then
+    // getResult(output) or onError(message) on the main thread.
     public void onSaveClicked() {
         if (videoUri == null || listener == null) return;
-        t();
-        final d_2 target = listener;
-        target.a();
+        pause();
+        final OnTrimVideoListener target = listener;
+        target.onTrimStarted();
         final File src = new File(videoUri.getPath());
         File dir = destinationPath != null ? new File(destinationPath) : src.getParentFile();
         final File dst = new File(dir, "trimmed_" + System.currentTimeMillis() + ".mp4");
         final long start = startMs;
         final long end = durationMs > 0 ? endMs : start + maxDurationMs;
-        final d_2 onMain = new d_2() {
+        final OnTrimVideoListener onMain = new OnTrimVideoListener() {
             @Override
-            public void a() {
+            public void onTrimStarted() {
             }
 
             @Override
-            public void b() {
+            public void cancelAction() {
             }
 
             @Override
-            public void c(final Uri uri) {
+            public void getResult(final Uri uri) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        target.c(uri);
+                        target.getResult(uri);
                     }
                 });
             }
 
             @Override
-            public void d(final String message) {
+            public void onError(final String message) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        target.d(message);
+                        target.onError(message);
                     }
                 });
             }
         };
-        a.f(new a.a_2("trim", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("trim", 0L, "") {
             @Override
-            public void j() {
-                life.knowledge4.videotrimmer.h.c_2.d(src, dst, start, end, onMain);
+            public void execute() {
+                TrimVideoUtils.startTrim(src, dst, start, end, onMain);
             }
         });
     }
@@ -262,7 +263,7 @@ public class K4LVideoTrimmer extends FrameLayout {
     public void onCancelClicked() {
         handler.removeCallbacks(progressUpdater);
         videoView.stopPlayback();
-        if (listener != null) listener.b();
+        if (listener != null) listener.cancelAction();
     }
 
     // A new duration resets the range to the whole video, or its first maxDuration.
@@ -271,8 +272,8 @@ public class K4LVideoTrimmer extends FrameLayout {
         durationMs = duration;
         startMs = 0;
         endMs = (int) Math.min(duration, maxDurationMs);
-        rangeSeekBarView.r(0, 0f);
-        rangeSeekBarView.r(1, endMs * 100f / durationMs);
+        rangeSeekBarView.setThumbValue(0, 0f);
+        rangeSeekBarView.setThumbValue(1, endMs * 100f / durationMs);
         updateInfo();
     }
 
@@ -283,14 +284,14 @@ public class K4LVideoTrimmer extends FrameLayout {
             startMs = ms;
             if (endMs - startMs > maxDurationMs) {
                 endMs = (int) (startMs + maxDurationMs);
-                rangeSeekBarView.r(1, endMs * 100f / durationMs);
+                rangeSeekBarView.setThumbValue(1, endMs * 100f / durationMs);
             }
             videoView.seekTo(startMs);
         } else {
             endMs = ms;
             if (endMs - startMs > maxDurationMs) {
                 startMs = (int) (endMs - maxDurationMs);
-                rangeSeekBarView.r(0, startMs * 100f / durationMs);
+                rangeSeekBarView.setThumbValue(0, startMs * 100f / durationMs);
             }
         }
         updateInfo();

@@ -1,4 +1,4 @@
-// Stand-in for the animated circle loading view library: a spinning arc that g() turns into a failure mark.
+// Stand-in for the animated circle loading view library: a spinning arc that stopFailure() turns into a failure mark.
 package com.github.jlmd.animatedcircleloadingview;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ public class AnimatedCircleLoadingView extends View {
     }
 
     // Switches to the failure state.
-    public void g() {
+    public void stopFailure() {
         failed = true;
         invalidate();
     }

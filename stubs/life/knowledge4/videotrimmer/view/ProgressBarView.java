@@ -7,9 +7,9 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import life.knowledge4.videotrimmer.g.b;
+import life.knowledge4.videotrimmer.interfaces.OnProgressVideoListener;
 
-public class ProgressBarView extends View implements b {
+public class ProgressBarView extends View implements OnProgressVideoListener {
     private final Paint paint = new Paint();
     private volatile float fraction;
 
@@ -28,7 +28,7 @@ public class ProgressBarView extends View implements b {
 
     // progress is the position and progress2 the total, in the same unit; deltaScale is not used.
     @Override
-    public void d(int progress, int progress2, float deltaScale) {
+    public void updateProgress(int progress, int progress2, float deltaScale) {
         fraction = progress2 > 0 ? Math.max(0f, Math.min(1f, progress / (float) progress2)) : 0f;
         postInvalidate();
     }

@@ -11,11 +11,11 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import life.knowledge4.videotrimmer.g.c_2;
+import life.knowledge4.videotrimmer.interfaces.OnRangeSeekBarListener;
 
 public class RangeSeekBarView extends View {
-    private final List<a> thumbs = new ArrayList<>();
-    private final List<c_2> listeners = new ArrayList<>();
+    private final List<Thumb> thumbs = new ArrayList<>();
+    private final List<OnRangeSeekBarListener> listeners = new ArrayList<>();
     private final Paint paint = new Paint();
     private int active = -1;
 
@@ -31,35 +31,35 @@ public class RangeSeekBarView extends View {
         super(context, attrs, defStyleAttr);
         // The thumbs sit outside the range: the left one left of its value, the right one right of it.
         int width = Math.round(16 * getResources().getDisplayMetrics().density);
-        thumbs.add(new a(width, 0f));
-        thumbs.add(new a(width, 100f));
+        thumbs.add(new Thumb(width, 0f));
+        thumbs.add(new Thumb(width, 100f));
     }
 
-    public void a(c_2 listener) {
+    public void addOnRangeSeekBarListener(OnRangeSeekBarListener listener) {
         listeners.add(listener);
     }
 
-    public List<a> getThumbs() {
+    public List<Thumb> getThumbs() {
         return thumbs;
     }
 
-    public void j() {
+    public void initMaxWidth() {
         invalidate();
     }
 
-    public void r(int index, float value) {
+    public void setThumbValue(int index, float value) {
         thumbs.get(index).value = clamp(value);
         invalidate();
-        for (c_2 l : new ArrayList<>(listeners)) l.e(this, index, thumbs.get(index).value);
+        for (OnRangeSeekBarListener l : new ArrayList<>(listeners)) l.onCreate(this, index, thumbs.get(index).value);
     }
 
     private float xOf(float value) {
-        int pad = thumbs.get(0).h();
+        int pad = thumbs.get(0).getWidthBitmap();
         return pad + (getWidth() - 2 * pad) * value / 100f;
     }
 
     private float valueAt(float x) {
-        int pad = thumbs.get(0).h();
+        int pad = thumbs.get(0).getWidthBitmap();
         int span = getWidth() - 2 * pad;
         return span <= 0 ? 0f : clamp((x - pad) * 100f / span);
     }
@@ -71,7 +71,7 @@ public class RangeSeekBarView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int pad = thumbs.get(0).h();
+        int pad = thumbs.get(0).getWidthBitmap();
         int h = getHeight();
         float x0 = xOf(thumbs.get(0).value);
         float x1 = xOf(thumbs.get(1).value);
@@ -91,12 +91,12 @@ public class RangeSeekBarView extends View {
         float x = event.getX();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
-                int pad = thumbs.get(0).h();
+                int pad = thumbs.get(0).getWidthBitmap();
                 float d0 = Math.abs(x - (xOf(thumbs.get(0).value) - pad / 2f));
                 float d1 = Math.abs(x - (xOf(thumbs.get(1).value) + pad / 2f));
                 active = d1 < d0 ? 1 : 0;
                 if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
-                for (c_2 l : new ArrayList<>(listeners)) l.b(this, active, thumbs.get(active).value);
+                for (OnRangeSeekBarListener l : new ArrayList<>(listeners)) l.onSeekStart(this, active, thumbs.get(active).value);
                 return true;
             }
             case MotionEvent.ACTION_MOVE: {
@@ -107,7 +107,7 @@ public class RangeSeekBarView extends View {
                 if (value != thumbs.get(active).value) {
                     thumbs.get(active).value = value;
                     invalidate();
-                    for (c_2 l : new ArrayList<>(listeners)) l.a(this, active, value);
+                    for (OnRangeSeekBarListener l : new ArrayList<>(listeners)) l.onSeek(this, active, value);
                 }
                 return true;
             }
@@ -116,7 +116,7 @@ public class RangeSeekBarView extends View {
                 if (active < 0) return false;
                 int index = active;
                 active = -1;
-                for (c_2 l : new ArrayList<>(listeners)) l.c(this, index, thumbs.get(index).value);
+                for (OnRangeSeekBarListener l : new ArrayList<>(listeners)) l.onSeekStop(this, index, thumbs.get(index).value);
                 return true;
             }
             default:

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 
+import life.knowledge4.videotrimmer.utils.BackgroundExecutor;
+
 public class TimeLineView extends View {
     private Uri video;
     private Bitmap[] frames = new Bitmap[0];
@@ -29,7 +31,7 @@ public class TimeLineView extends View {
         super(context, attrs, defStyleAttr);
     }
 
-    public void f() {
+    public void reset() {
         video = null;
         generation++;
         frames = new Bitmap[0];
@@ -41,16 +43,16 @@ public class TimeLineView extends View {
     }
 
     // Takes the frames again on a worker thread; does nothing until the view has a size.
-    public void a() {
+    public void loadFrames() {
         final int gen = ++generation;
         final Uri uri = video;
         final int w = getWidth();
         final int h = getHeight();
         if (uri == null || w <= 0 || h <= 0) return;
         final Context context = getContext();
-        life.knowledge4.videotrimmer.h.a.f(new life.knowledge4.videotrimmer.h.a.a_2("timeline", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("timeline", 0L, "") {
             @Override
-            public void j() {
+            public void execute() {
                 final Bitmap[] result = extract(context, uri, w, h);
                 post(new Runnable() {
                     @Override
@@ -67,7 +69,7 @@ public class TimeLineView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        a();
+        loadFrames();
     }
 
     // One square-ish cell per frame; a frame the retriever cannot give stays null.

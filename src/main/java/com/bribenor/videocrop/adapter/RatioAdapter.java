@@ -93,7 +93,7 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.RatioViewHol
         // frame.
         ViewGroup.LayoutParams params = holder.image.getLayoutParams();
         int box = holder.box;
-        if (preset.cropMode == CropImageView.c_2.CUSTOM) {
+        if (preset.cropMode == CropImageView.CropMode.CUSTOM) {
             params.width = preset.ratioX >= preset.ratioY ? box : box * preset.ratioX / preset.ratioY;
             params.height = preset.ratioY >= preset.ratioX ? box : box * preset.ratioY / preset.ratioX;
         } else {
@@ -101,7 +101,7 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.RatioViewHol
             params.height = box;
         }
         holder.image.setLayoutParams(params);
-        holder.image.setScaleType(preset.cropMode == CropImageView.c_2.FREE
+        holder.image.setScaleType(preset.cropMode == CropImageView.CropMode.FREE
                 ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_CROP);
 
         if (videoPath == null) {

@@ -7,11 +7,11 @@ import com.isseiaoki.simplecropview.CropImageView;
  */
 public class CropPreset {
     public final String label;
-    public final CropImageView.c_2 cropMode;
+    public final CropImageView.CropMode cropMode;
     public final int ratioX;
     public final int ratioY;
 
-    public CropPreset(String label, CropImageView.c_2 cropMode, int ratioX, int ratioY) {
+    public CropPreset(String label, CropImageView.CropMode cropMode, int ratioX, int ratioY) {
         this.label = label;
         this.cropMode = cropMode;
         this.ratioX = ratioX;

@@ -8,12 +8,12 @@ import com.isseiaoki.simplecropview.CropImageView;
  */
 public final class CropPresets {
     public static final CropPreset[] presets = {
-            new CropPreset("Free", CropImageView.c_2.FREE, 0, 0),
-            new CropPreset("1:1", CropImageView.c_2.SQUARE, 1, 1),
-            new CropPreset("4:3", CropImageView.c_2.CUSTOM, 4, 3),
-            new CropPreset("16:9", CropImageView.c_2.CUSTOM, 16, 9),
-            new CropPreset("9:16", CropImageView.c_2.CUSTOM, 9, 16),
-            new CropPreset("3:4", CropImageView.c_2.CUSTOM, 3, 4)
+            new CropPreset("Free", CropImageView.CropMode.FREE, 0, 0),
+            new CropPreset("1:1", CropImageView.CropMode.SQUARE, 1, 1),
+            new CropPreset("4:3", CropImageView.CropMode.CUSTOM, 4, 3),
+            new CropPreset("16:9", CropImageView.CropMode.CUSTOM, 16, 9),
+            new CropPreset("9:16", CropImageView.CropMode.CUSTOM, 9, 16),
+            new CropPreset("3:4", CropImageView.CropMode.CUSTOM, 3, 4)
     };
 
     private CropPresets() {

@@ -520,8 +520,8 @@ public class CropVideoFrag extends Fragment {
 
                    mCropView.setCropMode(preset.cropMode);
                    // Only CUSTOM presets pass ratioX and ratioY.
-                   if (preset.cropMode == CropImageView.c_2.CUSTOM)
-                       mCropView.X(preset.ratioX, preset.ratioY);
+                   if (preset.cropMode == CropImageView.CropMode.CUSTOM)
+                       mCropView.setCustomRatio(preset.ratioX, preset.ratioY);
                }
            },videoView.getCurrentPosition(),videoPath);
         rvRatio.setAdapter(ratioAdapter);

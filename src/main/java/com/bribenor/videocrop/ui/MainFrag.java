@@ -66,7 +66,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import life.knowledge4.videotrimmer.g.b;
+import life.knowledge4.videotrimmer.interfaces.OnProgressVideoListener;
+import life.knowledge4.videotrimmer.interfaces.OnRangeSeekBarListener;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
+import life.knowledge4.videotrimmer.utils.BackgroundExecutor;
+import life.knowledge4.videotrimmer.utils.TrimVideoUtils;
 import life.knowledge4.videotrimmer.view.ProgressBarView;
 import life.knowledge4.videotrimmer.view.RangeSeekBarView;
 import life.knowledge4.videotrimmer.view.TimeLineView;
@@ -79,7 +83,7 @@ public class MainFrag extends Fragment{
 
 	private Handler handler;
 	private long savedPosition;
-	com.kaopiz.kprogresshud.f_2 loadingHud;
+	com.kaopiz.kprogresshud.KProgressHUD loadingHud;
 	Dialog mergeDialog;
 	TextView mergePercentText;
 	ProgressBar mergeProgressBar;
@@ -97,8 +101,8 @@ public class MainFrag extends Fragment{
 	int videoHeight;
 	private int videoDuration;
 	private Point containerSize;
-	private List<b> timelineListeners;
-	life.knowledge4.videotrimmer.g.d_2 trimListener;
+	private List<OnProgressVideoListener> timelineListeners;
+	OnTrimVideoListener trimListener;
 	private boolean finished;
 	private int bitmapWidth;
 	private int bitmapHeight;
@@ -335,10 +339,10 @@ public class MainFrag extends Fragment{
 		timeText.setText(currentTimeText + " of " + durationText);
 		bitmapWidth = videoWidth;
 		bitmapHeight = videoHeight;
-		mTimeLineView.f();
+		mTimeLineView.reset();
 		mTimeLineView.setVideo(Uri.fromFile(new File(path)));
 		if(!isNew) {
-			mTimeLineView.a();
+			mTimeLineView.loadFrames();
 		}
 	}
 
@@ -579,8 +583,8 @@ public class MainFrag extends Fragment{
 					ratioAdapter.notifyDataSetChanged();
 					CropPreset ratio = (CropPreset)view.getTag();
 					mCropView.setCropMode(ratio.cropMode);
-					if (ratio.cropMode == CropImageView.c_2.CUSTOM) {
-						mCropView.X(ratio.ratioX, ratio.ratioY);
+					if (ratio.cropMode == CropImageView.CropMode.CUSTOM) {
+						mCropView.setCustomRatio(ratio.ratioX, ratio.ratioY);
 					}
 				}
 			}, 1L, videoPath);
@@ -669,8 +673,8 @@ public class MainFrag extends Fragment{
 			trimStartMs = center - window / 2;
 			trimEndMs = center + window / 2;
 
-			mRangeSeekBarView.r(0, trimStartMs * 100 / videoDuration);
-			mRangeSeekBarView.r(1, trimEndMs * 100 / videoDuration);
+			mRangeSeekBarView.setThumbValue(0, trimStartMs * 100 / videoDuration);
+			mRangeSeekBarView.setThumbValue(1, trimEndMs * 100 / videoDuration);
 		} else {
 			trimStartMs = 0;
 			trimEndMs = videoDuration;
@@ -678,11 +682,11 @@ public class MainFrag extends Fragment{
 		setProgressFromMs(trimStartMs);
 		videoView.seekTo(trimStartMs);
 		trimLength = this.videoDuration;
-		mRangeSeekBarView.j();
+		mRangeSeekBarView.initMaxWidth();
 	}
 
 	private void alignSeekBars() {
-		int padding = ((life.knowledge4.videotrimmer.view.a) mRangeSeekBarView.getThumbs().get(0)).h();
+		int padding = mRangeSeekBarView.getThumbs().get(0).getWidthBitmap();
 		int thumbRadius = mHolderTopView.getThumb().getMinimumWidth() / 2;
 		// Insets the top seek bar by the range thumb padding less half its own thumb, so both
 		// thumbs line up. Padding 40 with a 24 px thumb gives margins of 28.
@@ -739,7 +743,7 @@ public class MainFrag extends Fragment{
 	}
 
 	private void showLoadingHud() {
-		loadingHud.q();
+		loadingHud.show();
 	}
 
 	/**
@@ -802,7 +806,7 @@ public class MainFrag extends Fragment{
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						circleLoadingView.g();
+						circleLoadingView.stopFailure();
 						progressBarButton.setVisibility(View.VISIBLE);
 						progressBar.setVisibility(View.GONE);
 						dismissDialog();
@@ -1170,7 +1174,7 @@ public class MainFrag extends Fragment{
 
 		// If range not set, use full video
 		if (!(trimStartMs > 0 || trimEndMs < videoDuration)) {
-			if (trimListener != null) trimListener.c(Uri.fromFile(new File(videoPath)));
+			if (trimListener != null) trimListener.getResult(Uri.fromFile(new File(videoPath)));
 		} else {
 			if (videoView.isPlaying()) {
 				videoView.pause();
@@ -1187,15 +1191,15 @@ public class MainFrag extends Fragment{
 				if(videoDuration - trimEndMs > 1 * 1000 - trimLen) trimEndMs = trimEndMs + (1 * 1000 - trimLen);
 				else if(trimStartMs > 1 * 1000 - trimLen) trimStartMs = trimStartMs - (1 * 1000 - trimLen);
 			}
-			if (trimListener != null) trimListener.a();
+			if (trimListener != null) trimListener.onTrimStarted();
 			final File dest = fileManager.createVideoFile(getActivity(),".mp4");
-			life.knowledge4.videotrimmer.h.a.f(new life.knowledge4.videotrimmer.h.a.a_2("", 0L, "") {
+			BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 				@Override
-				public void j() {
+				public void execute() {
 					try {
 						// Runs on the task the library schedules, not the UI thread. Results come
 						// back through trimListener, which posts to the UI thread.
-						life.knowledge4.videotrimmer.h.c_2.d(original, dest, trimStartMs, trimEndMs, trimListener);
+						TrimVideoUtils.startTrim(original, dest, trimStartMs, trimEndMs, trimListener);
 					} catch (final Throwable e) {
 						// On any failure a collection is requested, and then the error is passed
 						// to the default uncaught handler rather than dropped.
@@ -1245,25 +1249,25 @@ public class MainFrag extends Fragment{
 					return true;
 				}
 		});
-		mRangeSeekBarView.a(new life.knowledge4.videotrimmer.g.c_2() {
+		mRangeSeekBarView.addOnRangeSeekBarListener(new OnRangeSeekBarListener() {
 					@Override
-					public void a(RangeSeekBarView rangeSeekBarView, int index, float value) {
+					public void onSeek(RangeSeekBarView rangeSeekBarView, int index, float value) {
 						onRangeChanged(index, value);
 					}
 					@Override
-					public void c(RangeSeekBarView rangeSeekBarView, int index, float value) {}
+					public void onSeekStop(RangeSeekBarView rangeSeekBarView, int index, float value) {}
 					@Override
-					public void b(RangeSeekBarView rangeSeekBarView, int index, float value) {
+					public void onSeekStart(RangeSeekBarView rangeSeekBarView, int index, float value) {
 						pausePlayback();
 					}
 					@Override
-					public void e(RangeSeekBarView rangeSeekBarView, int index, float value) {
+					public void onCreate(RangeSeekBarView rangeSeekBarView, int index, float value) {
 					}
 		});
 		timelineListeners = new ArrayList<>();
-		timelineListeners.add(new b() {
+		timelineListeners.add(new OnProgressVideoListener() {
 			@Override
-			public void d(int progress, int progress2, float deltaScale) { }
+			public void updateProgress(int progress, int progress2, float deltaScale) { }
 		});
 		timelineListeners.add(mVideoProgressIndicator);
 		sbVolumeAudio.setProgress(100);
@@ -1287,9 +1291,9 @@ public class MainFrag extends Fragment{
 			public void onStopTrackingTouch(SeekBar seekBar) { }
 		});
 
-		trimListener = new life.knowledge4.videotrimmer.g.d_2() {
+		trimListener = new OnTrimVideoListener() {
 			@Override
-			public void a() {
+			public void onTrimStarted() {
 				if (getActivity() == null) return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
@@ -1299,22 +1303,22 @@ public class MainFrag extends Fragment{
 				});
 			}
 			@Override
-			public void b() {
+			public void cancelAction() {
 				if (getActivity() == null) return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						loadingHud.i();
+						loadingHud.dismiss();
 					}
 				});
 			}
 			@Override
-			public void c(final Uri uri) {
+			public void getResult(final Uri uri) {
 				if (getActivity() == null) return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						loadingHud.i();
+						loadingHud.dismiss();
 						// Deletes the working file only when it is neither the new result nor the
 						// original, and is not itself the original, so the source video is never
 						// removed here.
@@ -1345,12 +1349,12 @@ public class MainFrag extends Fragment{
 				});
 			}
 			@Override
-			public void d(final String msg) {
+			public void onError(final String msg) {
 				if (getActivity() == null) return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						loadingHud.i();
+						loadingHud.dismiss();
 						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -1580,8 +1584,8 @@ public class MainFrag extends Fragment{
 						}
 						CropPreset ratio = CropPresets.presets[0];
 						mCropView.setCropMode(ratio.cropMode);
-						if (ratio.cropMode == CropImageView.c_2.CUSTOM) {
-							mCropView.X(ratio.ratioX, ratio.ratioY);
+						if (ratio.cropMode == CropImageView.CropMode.CUSTOM) {
+							mCropView.setCustomRatio(ratio.ratioX, ratio.ratioY);
 						}
 						mCropView.invalidate();
 						com.bumptech.glide.Glide.with(getActivity())
@@ -1600,8 +1604,8 @@ public class MainFrag extends Fragment{
 						}
 						CropPreset ratio = CropPresets.presets[selectedRatio];
 						mCropView.setCropMode(ratio.cropMode);
-						if (ratio.cropMode == CropImageView.c_2.CUSTOM) {
-							mCropView.X(ratio.ratioX, ratio.ratioY);
+						if (ratio.cropMode == CropImageView.CropMode.CUSTOM) {
+							mCropView.setCustomRatio(ratio.ratioX, ratio.ratioY);
 						}
 						mCropView.invalidate();
 						com.bumptech.glide.Glide.with(getActivity())

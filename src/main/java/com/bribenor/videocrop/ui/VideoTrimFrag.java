@@ -23,7 +23,7 @@ import com.bribenor.videocrop.util.MediaUtils;
 import java.io.File;
 
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
-import life.knowledge4.videotrimmer.g.d_2;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 /**
  * Trims one local video with K4LVideoTrimmer and hands the result to the host activity through
@@ -72,17 +72,17 @@ public class VideoTrimFrag extends Fragment {
     }
 
     /**
-     * Trimmer callbacks. b, c and d return early when getActivity() is null, and post their UI work through
+     * Trimmer callbacks. cancelAction, getResult and onError return early when getActivity() is null, and post their UI work through
      * runOnUiThread.
      */
-    private d_2 trimListener = new d_2() {
+    private OnTrimVideoListener trimListener = new OnTrimVideoListener() {
         @Override
-        public void a() {
+        public void onTrimStarted() {
             progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void b() {
+        public void cancelAction() {
             if (getActivity() == null) {
                 return;
             }
@@ -91,7 +91,7 @@ public class VideoTrimFrag extends Fragment {
                 @Override
                 public void run() {
                     progressBar.setVisibility(View.GONE);
-                    mVideoTrimmer.p();
+                    mVideoTrimmer.destroy();
 
                     // Long source videos return to the main screen instead of closing this one
                     if (videoDurationMs > 3100000) {
@@ -109,7 +109,7 @@ public class VideoTrimFrag extends Fragment {
         }
 
         @Override
-        public void c(final Uri uri) {
+        public void getResult(final Uri uri) {
             if (getActivity() == null) {
                 return;
             }
@@ -137,7 +137,7 @@ public class VideoTrimFrag extends Fragment {
                                     }
                                 }
 
-                                mVideoTrimmer.p();
+                                mVideoTrimmer.destroy();
                                 MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                                 metaRetriever.setDataSource(getActivity(), uri);
                                 // A trimmed file without video width metadata is treated as too short
@@ -170,7 +170,7 @@ public class VideoTrimFrag extends Fragment {
         }
 
         @Override
-        public void d(final String message) {
+        public void onError(final String message) {
             if (getActivity() == null) {
                 return;
             }
@@ -180,7 +180,7 @@ public class VideoTrimFrag extends Fragment {
                 public void run() {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                    mVideoTrimmer.p();
+                    mVideoTrimmer.destroy();
                     getActivity().setResult(Activity.RESULT_CANCELED, null);
                     getActivity().finish();
                 }
@@ -189,11 +189,11 @@ public class VideoTrimFrag extends Fragment {
     };
 
     public void pauseTrimmer() {
-        mVideoTrimmer.t();
+        mVideoTrimmer.pause();
     }
 
     public void resumeTrimmer() {
-        mVideoTrimmer.y();
+        mVideoTrimmer.resume();
     }
 
     public void onDoneClicked() {
@@ -213,7 +213,7 @@ public class VideoTrimFrag extends Fragment {
         mVideoTrimmer.setVideoURI(Uri.fromFile(new File(videoPath)));
         mVideoTrimmer.setDestinationPath(MediaUtils.getInstance().getTempDirectory().getPath() + File.separator);
         mVideoTrimmer.setVideoInformationVisibility(true);
-        mVideoTrimmer.q();
+        mVideoTrimmer.start();
 
         MediaMetadataRetriever retriever = null;
         try {

@@ -17,7 +17,7 @@ import android.view.animation.AnimationUtils;
 import com.bribenor.videocrop.R;
 import com.bribenor.videocrop.listener.Folder;
 import com.bribenor.videocrop.listener.VideoItem;
-import com.kaopiz.kprogresshud.f_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -228,15 +228,15 @@ public class MediaUtils {
         return new int[]{metrics.widthPixels, metrics.heightPixels};
     }
 
-    public f_2 createSpinnerDialog(Context context, String label) {
-        return new f_2(context, label);
+    public KProgressHUD createSpinnerDialog(Context context, String label) {
+        return new KProgressHUD(context, label);
     }
 
     /**
      * Made, not shown.
      */
-    public f_2 createPieProgressDialog(Context context, String label) {
-        return new f_2(context, label);
+    public KProgressHUD createPieProgressDialog(Context context, String label) {
+        return new KProgressHUD(context, label);
     }
 
     public void animateIn(View view, Context context) {

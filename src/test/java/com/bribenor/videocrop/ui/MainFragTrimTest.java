@@ -54,7 +54,7 @@ public class MainFragTrimTest {
     /** Drags a thumb of the range bar (from the bar's end on its side) to value percent. */
     private void drag(int thumb, float value) {
         RangeSeekBarView bar = frag.mRangeSeekBarView;
-        float pad = bar.getThumbs().get(0).h();
+        float pad = bar.getThumbs().get(0).getWidthBitmap();
         float x = pad + (bar.getWidth() - 2 * pad) * value / 100f;
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, thumb == 0 ? 0 : bar.getWidth(), 5, 0));

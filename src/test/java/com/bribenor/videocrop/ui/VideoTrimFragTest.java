@@ -71,7 +71,7 @@ public class VideoTrimFragTest {
     /** Drags the end thumb to the middle (the first second) and presses Done. */
     private void trimFirstSecond(SubActivity screen) {
         RangeSeekBarView bar = rangeBar(screen.findViewById(R.id.videoTrimView));
-        float pad = bar.getThumbs().get(0).h();
+        float pad = bar.getThumbs().get(0).getWidthBitmap();
         float x = pad + (bar.getWidth() - 2 * pad) / 2f;
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth(), 5, 0));

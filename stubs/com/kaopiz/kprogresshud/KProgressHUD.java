@@ -13,19 +13,19 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-public class f_2 {
+public class KProgressHUD {
 
     private final Context context;
     private final String label;
     private Dialog dialog;
 
-    public f_2(Context context, String label) {
+    public KProgressHUD(Context context, String label) {
         this.context = context;
         this.label = label;
     }
 
     // Shows the HUD.
-    public void q() {
+    public void show() {
         if (context instanceof Activity && ((Activity) context).isFinishing()) return;
         if (dialog == null) {
             int pad = (int) (20 * context.getResources().getDisplayMetrics().density);
@@ -58,7 +58,7 @@ public class f_2 {
     }
 
     // Dismisses the HUD; does nothing when it is not showing.
-    public void i() {
+    public void dismiss() {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
     }
 }

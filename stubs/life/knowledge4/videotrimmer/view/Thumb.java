@@ -1,16 +1,16 @@
 // Stand-in for the video-trimmer library's range thumb: its value in percent and its width in px.
 package life.knowledge4.videotrimmer.view;
 
-public class a {
+public class Thumb {
     final int width;
     float value;
 
-    a(int width, float value) {
+    Thumb(int width, float value) {
         this.width = width;
         this.value = value;
     }
 
-    public int h() {
+    public int getWidthBitmap() {
         return width;
     }
 }

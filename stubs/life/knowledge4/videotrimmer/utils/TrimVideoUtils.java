@@ -1,5 +1,5 @@
 // Stand-in for the video-trimmer library's trimming: cuts [startMs, endMs) of a video with Debian's ffmpeg.
-package life.knowledge4.videotrimmer.h;
+package life.knowledge4.videotrimmer.utils;
 
 import android.net.Uri;
 
@@ -10,17 +10,17 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import life.knowledge4.videotrimmer.g.d_2;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
-public class c_2 {
+public class TrimVideoUtils {
 
     // Blocks until ffmpeg ends, then reports to the listener on the calling thread.
-    public static void d(File src, File dst, long startMs, long endMs, d_2 listener) {
+    public static void startTrim(File src, File dst, long startMs, long endMs, OnTrimVideoListener listener) {
         String error = trim(src, dst, startMs, endMs);
         if (error == null) {
-            listener.c(Uri.fromFile(dst));
+            listener.getResult(Uri.fromFile(dst));
         } else {
-            listener.d(error);
+            listener.onError(error);
         }
     }
 

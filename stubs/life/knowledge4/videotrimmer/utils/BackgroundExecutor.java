@@ -1,11 +1,11 @@
 // Stand-in for the video-trimmer library's background executor: runs tasks on worker threads.
-package life.knowledge4.videotrimmer.h;
+package life.knowledge4.videotrimmer.utils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-public class a {
+public class BackgroundExecutor {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -15,7 +15,7 @@ public class a {
         }
     });
 
-    public static void f(final a_2 task) {
+    public static void execute(final Task task) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -27,19 +27,19 @@ public class a {
                         return;
                     }
                 }
-                task.j();
+                task.execute();
             }
         });
     }
 
-    public abstract static class a_2 {
+    public abstract static class Task {
         final long delayMs;
 
         // The id and serial are accepted as the callers pass them; tasks are not grouped by them.
-        public a_2(String id, long delayMs, String serial) {
+        public Task(String id, long delayMs, String serial) {
             this.delayMs = delayMs;
         }
 
-        public abstract void j();
+        public abstract void execute();
     }
 }
