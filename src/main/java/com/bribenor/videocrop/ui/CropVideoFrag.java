@@ -1,6 +1,7 @@
 package com.bribenor.videocrop.ui;
 
 import Jni.FFmpegCmd;
+import Jni.VideoUitls;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -32,8 +33,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import VideoHandle.CmdList;
+import VideoHandle.EpDraw;
+import VideoHandle.EpVideo;
 import VideoHandle.OnEditorListener;
-import c.b;
 
 import com.isseiaoki.simplecropview.CropImageView;
 import com.bribenor.videocrop.R;
@@ -131,8 +133,8 @@ public class CropVideoFrag extends Fragment {
         float width = actualCropRect.right - left;
         float height = actualCropRect.bottom - top;
 
-        c.d_2 params = new c.d_2(inPath);
-        params.a(width, height, left, top);
+        EpVideo params = new EpVideo(inPath);
+        params.crop(width, height, left, top);
 
         outputPath = storageHelper.createVideoFile(getActivity(), ".mp4").getPath();
         runFfmpegCrop(params, new CropParams(outputPath), new OnEditorListener() {
@@ -212,44 +214,44 @@ public class CropVideoFrag extends Fragment {
      * Argument order matters to ffmpeg: trim options before -i apply to the input, then overlay
      * inputs, the filter graph and encoder options, and the output path must come last.
      */
-    public static void runFfmpegCrop(c.d_2 cropParams, CropParams videoParams, final OnEditorListener callback) {
-        ArrayList<b> overlayOptions = cropParams.d();
+    public static void runFfmpegCrop(EpVideo cropParams, CropParams videoParams, final OnEditorListener callback) {
+        ArrayList<EpDraw> overlayOptions = cropParams.getEpDraws();
         CmdList cmd = new CmdList();
         cmd.append("ffmpeg");
         cmd.append("-y"); // Overwrite output files without asking.
 
         // Seeking before -i trims the source at decode time; -accurate_seek keeps the cut
         // frame-exact.
-        if (cropParams.g()) {
+        if (cropParams.getVideoClip()) {
             cmd.append("-ss");
-            cmd.append(cropParams.c());//start time
+            cmd.append(cropParams.getClipStart());//start time
             cmd.append("-t");
-            cmd.append(cropParams.b());//duration
+            cmd.append(cropParams.getClipDuration());//duration
             cmd.append("-accurate_seek");
         }
 
         cmd.append("-i");
-        cmd.append(cropParams.h());
+        cmd.append(cropParams.getVideoPath());
 
         boolean hasFilter = false;
-        // Overlay i becomes input i+1. When h() is true the input gets -ignore_loop 0 so it loops,
+        // Overlay i becomes input i+1. When isAnimation() is true the input gets -ignore_loop 0 so it loops,
         // and later shortest=1 so the overlay ends with the main video.
         if (overlayOptions.size() > 0) {
             for (int i = 0; i < overlayOptions.size(); i++) {
-                if (overlayOptions.get(i).h()) {
+                if (overlayOptions.get(i).isAnimation()) {
                     cmd.append("-ignore_loop");
                     cmd.append(0);
                 }
                 cmd.append("-i");
-                cmd.append(overlayOptions.get(i).c());
+                cmd.append(overlayOptions.get(i).getPicPath());
             }
             cmd.append("-filter_complex");
             StringBuilder sbOverlay = new StringBuilder();
 
-            // Stream 0 gets f() when non-null, then a scale, and is labelled [outv0]. A width of 0
+            // Stream 0 gets getFilters() when non-null, then a scale, and is labelled [outv0]. A width of 0
             // keeps the input size through iw:ih, and setdar is added only when a width is set.
             sbOverlay.append("[0:v]");
-            sbOverlay.append((cropParams.f() != null ? cropParams.f() + "," : ""));
+            sbOverlay.append((cropParams.getFilters() != null ? cropParams.getFilters() + "," : ""));
             sbOverlay.append("scale=");
             sbOverlay.append((videoParams.width == 0 ? "iw" : videoParams.width));
             sbOverlay.append(":");
@@ -262,11 +264,11 @@ public class CropVideoFrag extends Fragment {
                 sbOverlay.append("[");
                 sbOverlay.append(i + 1);
                 sbOverlay.append(":0]");
-                sbOverlay.append(overlayOptions.get(i).a());
+                sbOverlay.append(overlayOptions.get(i).getPicFilter());
                 sbOverlay.append("scale=");
-                sbOverlay.append(overlayOptions.get(i).d());
+                sbOverlay.append(overlayOptions.get(i).getPicWidth());
                 sbOverlay.append(":");
-                sbOverlay.append(overlayOptions.get(i).b());
+                sbOverlay.append(overlayOptions.get(i).getPicHeight());
                 sbOverlay.append("[outv");
                 sbOverlay.append((i + 1) + "];");
             }
@@ -287,12 +289,12 @@ public class CropVideoFrag extends Fragment {
                 sbOverlay.append((i + 1));
                 sbOverlay.append("]");
                 sbOverlay.append("overlay=");
-                sbOverlay.append(overlayOptions.get(i).e());
+                sbOverlay.append(overlayOptions.get(i).getPicX());
                 sbOverlay.append(":");
-                sbOverlay.append(overlayOptions.get(i).f());
-                sbOverlay.append(overlayOptions.get(i).g());
+                sbOverlay.append(overlayOptions.get(i).getPicY());
+                sbOverlay.append(overlayOptions.get(i).getTime());
 
-                if (overlayOptions.get(i).h()) {
+                if (overlayOptions.get(i).isAnimation()) {
                     sbOverlay.append(":shortest=1");
                 }
                 if (i < (overlayOptions.size() - 1)) {
@@ -306,13 +308,13 @@ public class CropVideoFrag extends Fragment {
             hasFilter = true;
         } else {
             StringBuilder sbOverlay = new StringBuilder();
-            if (cropParams.f() != null) {
+            if (cropParams.getFilters() != null) {
                 cmd.append("-filter_complex");
-                sbOverlay.append(cropParams.f());
+                sbOverlay.append(cropParams.getFilters());
                 hasFilter = true;
             }
             if (videoParams.width != 0) {
-                if (cropParams.f() == null) {
+                if (cropParams.getFilters() == null) {
                     cmd.append("-filter_complex");
                     sbOverlay.append("scale=");
                     sbOverlay.append(videoParams.width);
@@ -355,13 +357,13 @@ public class CropVideoFrag extends Fragment {
         cmd.append("-max_muxing_queue_size");
         cmd.append("9999");
         cmd.append(videoParams.videoPath);
-        // This total is the progress denominator. With a trim it becomes (b() - c()) * 1,000,000,
+        // This total is the progress denominator. With a trim it becomes (getClipDuration() - getClipStart()) * 1,000,000,
         // e.g. 7.5 and 2.0 give 5,500,000, but only when that is smaller than the source total.
-        long totalSourceDuration = Jni.b.a(cropParams.h());
+        long totalSourceDuration = VideoUitls.getDuration(cropParams.getVideoPath());
 
         //show progress only for trimmed duration
-        if (cropParams.g()) {
-            long trimmedDuration = (long) ((cropParams.b() - cropParams.c()) * 1000000);
+        if (cropParams.getVideoClip()) {
+            long trimmedDuration = (long) ((cropParams.getClipDuration() - cropParams.getClipStart()) * 1000000);
             if (trimmedDuration < totalSourceDuration)
                 totalSourceDuration = trimmedDuration;
         }

@@ -1,6 +1,7 @@
 package com.bribenor.videocrop.ui;
 
 import Jni.FFmpegCmd;
+import Jni.VideoUitls;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -43,8 +44,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import VideoHandle.CmdList;
+import VideoHandle.EpDraw;
+import VideoHandle.EpEditor;
+import VideoHandle.EpVideo;
 import VideoHandle.OnEditorListener;
-import c.c_2;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.jlmd.animatedcircleloadingview.AnimatedCircleLoadingView;
@@ -436,7 +439,7 @@ public class MainFrag extends Fragment{
 		if (repeatCount > 1 && loopMusic) {
 			String audioPath = fileManager.createImageFile(".mp3").getPath();
 			String command = buildConcatCommand(musicPath, repeatCount, audioPath);
-			c_2.b(command, (long) videoDuration, new TaskCallback(this, audioPath));
+			EpEditor.execCmd(command, (long) videoDuration, new TaskCallback(this, audioPath));
 		} else {
 			encodeVideo(videoPath, musicPath);
 		}
@@ -525,8 +528,8 @@ public class MainFrag extends Fragment{
 		if (rotation != 0 || flipVertical || flipHorizontal) usingFfmpeg = true;
 		else usingFfmpeg = false;
 		if (usingFfmpeg) {
-			c.d_2 params = new c.d_2(original);
-			params.i(rotation, flipHorizontal);
+			EpVideo params = new EpVideo(original);
+			params.rotation(rotation, flipHorizontal);
 			String output = fileManager.createVideoFile(getActivity(),".mp4").getPath();
 			CmdList args = new CmdList();
 			args.append("ffmpeg");
@@ -762,7 +765,7 @@ public class MainFrag extends Fragment{
 	final void encodeVideo(String original, String audio) {
 		showDialog();
 		outputPath = fileManager.createVideoFile(getActivity(),".mp4").getPath();
-		c_2.c(original, audio, outputPath, videoVolume, musicVolume, new OnEditorListener() {
+		EpEditor.music(original, audio, outputPath, videoVolume, musicVolume, new OnEditorListener() {
 			@Override
 			public void onSuccess() {
 				if (getActivity() == null) return;
@@ -835,48 +838,48 @@ public class MainFrag extends Fragment{
 		// 640x360 at (100, 50).
 		float cropWidth = rect.right - rect.left;
 		float cropHeight = rect.bottom - rect.top;
-		final c.d_2 params = new c.d_2(original);
-		params.a(cropWidth, cropHeight, x, y);
+		final EpVideo params = new EpVideo(original);
+		params.crop(cropWidth, cropHeight, x, y);
 		outputPath = fileManager.createVideoFile(getActivity(),".mp4").getPath();
 		executeFfmpeg(params, new OutputOptions(outputPath), new ExportCallback(this, original));
 	}
 
 
 
-	public static void executeFfmpeg(c.d_2 params, OutputOptions options, final OnEditorListener callback) {
-		ArrayList<c.b> overlays = params.d();
+	public static void executeFfmpeg(EpVideo params, OutputOptions options, final OnEditorListener callback) {
+		ArrayList<EpDraw> overlays = params.getEpDraws();
 		boolean needsReencoding = false;
 		CmdList args = new CmdList();
 		args.append("ffmpeg");
 		args.append("-y");
 
 		// Handle trim
-		if (params.g()) {
+		if (params.getVideoClip()) {
 			args.append("-ss");
-			args.append(params.c());
+			args.append(params.getClipStart());
 			args.append("-t");
-			args.append(params.b());
+			args.append(params.getClipDuration());
 			args.append("-accurate_seek");
 		}
 
 		args.append("-i");
-		args.append(params.h());
+		args.append(params.getVideoPath());
 
 		if (overlays.size() > 0) {
 			for (int i = 0; i < overlays.size(); i++) {
 				// Looping overlays get -ignore_loop 0
-				if (overlays.get(i).h()) {
+				if (overlays.get(i).isAnimation()) {
 					args.append("-ignore_loop");
 					args.append(0);
 				}
 				args.append("-i");
-				args.append(overlays.get(i).c());
+				args.append(overlays.get(i).getPicPath());
 			}
 
 			args.append("-filter_complex");
 			StringBuilder command = new StringBuilder();
 			command.append("[0:v]");
-			command.append(params.f() != null ? params.f() + "," : "");
+			command.append(params.getFilters() != null ? params.getFilters() + "," : "");
 			// A width of 0 keeps the input size ("scale=iw:ih") and adds no setdar. A set width
 			// writes, for example, "scale=640:360,setdar=16/9".
 			command.append("scale=")
@@ -888,10 +891,10 @@ public class MainFrag extends Fragment{
 			// video stays outv0 and overlay i always pairs with outv{i+1}.
 			for (int i=0; i<overlays.size(); i++) {
 				command.append("[").append(i+1).append(":0]")
-						.append(overlays.get(i).a())
+						.append(overlays.get(i).getPicFilter())
 						.append("scale=")
-						.append(overlays.get(i).d()).append(":")
-						.append(overlays.get(i).b()).append("[outv").append(i+1).append("];");
+						.append(overlays.get(i).getPicWidth()).append(":")
+						.append(overlays.get(i).getPicHeight()).append("[outv").append(i+1).append("];");
 
 			}
 			// Chains the overlays in order. With two overlays this yields
@@ -901,9 +904,9 @@ public class MainFrag extends Fragment{
 				if (i == 0) command.append("[outv" ).append(i);
 				else command.append("[outo").append(i-1);
 				command.append("]").append("[outv").append(i+1).append("]").append("overlay=")
-						.append(overlays.get(i).e()).append(":").append(overlays.get(i).f())
-						.append(overlays.get(i).g());
-				if(overlays.get(i).h()){
+						.append(overlays.get(i).getPicX()).append(":").append(overlays.get(i).getPicY())
+						.append(overlays.get(i).getTime());
+				if(overlays.get(i).isAnimation()){
 					command.append(":shortest=1");
 				}
 				if (i<overlays.size()-1)
@@ -913,16 +916,16 @@ public class MainFrag extends Fragment{
 			needsReencoding = true;
 		} else {
 			StringBuilder filter = new StringBuilder();
-			if (params.f() != null) {
+			if (params.getFilters() != null) {
 				args.append("-filter_complex");
-				filter.append(params.f());
+				filter.append(params.getFilters());
 				needsReencoding = true;
 			}
 
 			// A changed size or aspect ratio needs re-encoding:
 			// "scale=640:360,setdar=16/9" where the setdar argument is the new aspect ratio
 			if (options.width != 0) {
-				if(params.f() == null) {
+				if(params.getFilters() == null) {
 					args.append("-filter_complex");
 					filter.append("scale=").append(options.width).append(":").append(options.height)
 							.append(",setdar=").append(options.aspectRatio());
@@ -956,10 +959,10 @@ public class MainFrag extends Fragment{
 		// Add the output of the FFmpeg command
 		args.append(options.outputPath);
 		// Progress total in microseconds. When trimming, it is the smaller of the file length and
-		// (b() - c()) seconds, e.g. 12.5 - 2.5 gives 10,000,000.
-		long videoDuration = Jni.b.a(params.h());
-		if(params.g()) {
-			long trimmedDuration = (long) ((params.b() - params.c()) * 1000000f);
+		// (getClipDuration() - getClipStart()) seconds, e.g. 12.5 - 2.5 gives 10,000,000.
+		long videoDuration = VideoUitls.getDuration(params.getVideoPath());
+		if(params.getVideoClip()) {
+			long trimmedDuration = (long) ((params.getClipDuration() - params.getClipStart()) * 1000000f);
 			videoDuration = trimmedDuration < videoDuration ? trimmedDuration : videoDuration;
 		}
 		runFfmpegCommand(args, videoDuration, callback);

@@ -1,38 +1,38 @@
 // Stand-in for the video library's editable video: a source path with crop, rotation/mirror and clip range.
-package c;
+package VideoHandle;
 
 import java.util.ArrayList;
 
-public class d_2 {
+public class EpVideo {
     private final String path;
-    private final ArrayList<b> overlays = new ArrayList<>();
+    private final ArrayList<EpDraw> overlays = new ArrayList<>();
     private String crop;
     private int rotation;
     private boolean flip;
     private float clipStart;
-    private float clipEnd;
+    private float clipDuration;
 
-    public d_2(String path) {
+    public EpVideo(String path) {
         this.path = path;
     }
 
     /** Crop to w x h at (x, y), in source pixels. */
-    public void a(float w, float h, float x, float y) {
+    public void crop(float w, float h, float x, float y) {
         crop = "crop=" + (int) w + ":" + (int) h + ":" + (int) x + ":" + (int) y;
     }
 
     /** Clockwise rotation in degrees (0, 90, 180, 270) and a horizontal mirror, applied after the crop. */
-    public void i(int rotation, boolean flip) {
+    public void rotation(int rotation, boolean flip) {
         this.rotation = ((rotation % 360) + 360) % 360;
         this.flip = flip;
     }
 
-    public ArrayList<b> d() {
+    public ArrayList<EpDraw> getEpDraws() {
         return overlays;
     }
 
     /** The video filter chain, or null when nothing is set. */
-    public String f() {
+    public String getFilters() {
         StringBuilder sb = new StringBuilder();
         if (crop != null) sb.append(crop);
         if (flip) sb.append(sb.length() > 0 ? "," : "").append("hflip");
@@ -43,21 +43,21 @@ public class d_2 {
     }
 
     /** Whether a clip range is set. */
-    public boolean g() {
-        return clipEnd > clipStart;
+    public boolean getVideoClip() {
+        return clipDuration > 0;
     }
 
-    /** Clip end, seconds. */
-    public float b() {
-        return clipEnd;
+    /** Clip duration, seconds. */
+    public float getClipDuration() {
+        return clipDuration;
     }
 
     /** Clip start, seconds. */
-    public float c() {
+    public float getClipStart() {
         return clipStart;
     }
 
-    public String h() {
+    public String getVideoPath() {
         return path;
     }
 }

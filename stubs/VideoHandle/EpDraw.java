@@ -1,7 +1,7 @@
 // Stand-in for the video library's overlay (an image or clip drawn over the video); nothing in the app creates one.
-package c;
+package VideoHandle;
 
-public class b {
+public class EpDraw {
     private final String filter;
     private final int width;
     private final int height;
@@ -11,7 +11,7 @@ public class b {
     private final String options;
     private final boolean loop;
 
-    public b(String path, int x, int y, int width, int height, String filter, String options, boolean loop) {
+    public EpDraw(String path, int x, int y, int width, int height, String filter, String options, boolean loop) {
         this.path = path;
         this.x = x;
         this.y = y;
@@ -23,20 +23,20 @@ public class b {
     }
 
     /** Filters put before the overlay's scale, ending with a comma, or "". */
-    public String a() { return filter; }
+    public String getPicFilter() { return filter; }
 
-    public int b() { return height; }
+    public int getPicHeight() { return height; }
 
-    public String c() { return path; }
+    public String getPicPath() { return path; }
 
-    public int d() { return width; }
+    public int getPicWidth() { return width; }
 
-    public int e() { return x; }
+    public int getPicX() { return x; }
 
-    public int f() { return y; }
+    public int getPicY() { return y; }
 
     /** Extra overlay filter options, starting with ":", or "". */
-    public String g() { return options; }
+    public String getTime() { return options; }
 
-    public boolean h() { return loop; }
+    public boolean isAnimation() { return loop; }
 }

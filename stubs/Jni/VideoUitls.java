@@ -4,10 +4,10 @@ package Jni;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-public class b {
+public class VideoUitls {
 
     /** Duration of the media file in microseconds, 0 when unknown. */
-    public static long a(String path) {
+    public static long getDuration(String path) {
         if (path == null) return 0;
         try {
             Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",

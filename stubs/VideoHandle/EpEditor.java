@@ -1,21 +1,19 @@
 // Stand-in for the video library's editing helpers: an ffmpeg command string, and a music track mixed into a video.
-package c;
+package VideoHandle;
 
 import Jni.FFmpegCmd;
-import VideoHandle.CmdList;
-import VideoHandle.OnEditorListener;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.Locale;
 
-public class c_2 {
+public class EpEditor {
 
     /**
      * Runs "ffmpeg " + cmd, split on spaces. The duration is in milliseconds, as the caller
      * passes VideoView.getDuration().
      */
-    public static void b(String cmd, long duration, OnEditorListener l) {
+    public static void execCmd(String cmd, long duration, OnEditorListener l) {
         CmdList args = new CmdList().append("ffmpeg").append(cmd.split(" "));
         FFmpegCmd.exec(args.toArray(new String[0]), duration * 1000, l);
     }
@@ -24,13 +22,13 @@ public class c_2 {
      * Writes outputPath: the video's picture (copied) with one aac track, the video's own sound at
      * videoVolume mixed with the music at musicVolume, cut at the video's end.
      */
-    public static void c(final String videoPath, final String audioPath, final String outputPath,
+    public static void music(final String videoPath, final String audioPath, final String outputPath,
                          final float videoVolume, final float musicVolume, final OnEditorListener l) {
         // Probing runs off the caller's thread too.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                long durationUs = Jni.b.a(videoPath);
+                long durationUs = Jni.VideoUitls.getDuration(videoPath);
                 CmdList args = new CmdList().append("ffmpeg")
                         .append("-i").append(videoPath)
                         .append("-i").append(audioPath)
