@@ -122,7 +122,7 @@ public class CropVideoFrag extends Fragment {
     };
 
     /**
-     * The rectangle is measured against the blank bitmap set in R0, which has the video's rotated
+     * The rectangle is measured against onViewCreated's blank bitmap, which has the video's rotated
      * width and height, and is passed on as width, height, left, top.
      */
     private void cropVideo(String inPath, RectF actualCropRect) {
@@ -437,7 +437,7 @@ public class CropVideoFrag extends Fragment {
     }
 
     /**
-     * I0 saves the position and pauses; N0 seeks back to it.
+     * onPause saves the position and pauses; onResume seeks back to it.
      */
     @Override
     public void onPause() {
@@ -607,7 +607,7 @@ public class CropVideoFrag extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // videoPath comes from getArguments() under "pathVid"; R0 passes it to
+        // videoPath comes from getArguments() under "pathVid"; onViewCreated passes it to
         // MediaMetadataRetriever.setDataSource, which throws on null.
         videoPath = getArguments().getString("pathVid");
         Handler handler = new Handler();

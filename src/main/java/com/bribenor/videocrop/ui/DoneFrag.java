@@ -109,7 +109,7 @@ public class DoneFrag extends Fragment {
 
     /**
      * Builds only the argument bundle, not the fragment. The "frameLayout" key must match the one
-     * read back in s0.
+     * read back in onCreate.
      */
     public static Bundle newInstance(String path) {
         Bundle bundle = new Bundle();
@@ -140,7 +140,8 @@ public class DoneFrag extends Fragment {
         ButterKnife.bind(this, root);
 
         // The banner is a single shared view. A view can have only one parent, so the
-        // removeAllViews calls in z0 and x0 are what let a later screen add it again.
+        // removeAllViews calls in onDestroyView and onDestroy are what let a later screen add it
+        // again.
         if (MainActivity.moreAppsBanner != null) {
             moreAppsLayout.addView(MainActivity.moreAppsBanner.getView());
         }
@@ -354,7 +355,7 @@ public class DoneFrag extends Fragment {
                         break;
                     // Every rating level stores "RateCheck" true before leaving the screen. On
                     // return, updateFeedbackVisibility then hides the feedback area. 1909 is the
-                    // request code that n0 checks.
+                    // request code that onActivityResult checks.
                     case R.id.rateClick:
                         switch (rateIndex) {
                             case 0:
@@ -431,7 +432,7 @@ public class DoneFrag extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Remembers the position for N0 to seek back to, because the video is paused here.
+        // Remembers the position for onResume to seek back to, because the video is paused here.
         savedPosition = videoView.getCurrentPosition();
         videoView.pause();
     }
@@ -472,7 +473,8 @@ public class DoneFrag extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Playback is paused, then stopped. The shared banner is detached here as well as in z0.
+        // Playback is paused, then stopped. The shared banner is detached here as well as in
+        // onDestroyView.
         if (videoView.isPlaying()) {
             videoView.pause();
         }

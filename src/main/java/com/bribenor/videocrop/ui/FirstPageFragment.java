@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Start page with tutorial, games, privacy and start actions, plus an exit dialog that shows a
- * native ad. w0 sets fullscreen window flags and z0 reverses them.
+ * native ad. onCreateView sets fullscreen window flags and onDestroyView reverses them.
  */
 public class FirstPageFragment extends Fragment{
     @BindView(R.id.splash)
@@ -334,7 +334,7 @@ public class FirstPageFragment extends Fragment{
 
                 break;
             case R.id.privacy:
-                // Any exception from I1 is printed and the click has no other effect.
+                // Any exception from startActivity is printed and the click has no other effect.
                 try {
                     Uri webpage = Uri.parse("https://privacy-policy.example/");
                     Intent myIntent = new Intent(Intent.ACTION_VIEW, webpage);
@@ -356,7 +356,7 @@ public class FirstPageFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Sets fullscreen and clears force-not-fullscreen together. z0 reverses both, so the two
+        // Sets fullscreen, clears force-not-fullscreen. onDestroyView reverses both, so the two
         // changes must stay paired.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -377,7 +377,7 @@ public class FirstPageFragment extends Fragment{
 
     @Override
     public void onDestroyView() {
-        // Reverses the window flags set in w0 before the super call.
+        // Reverses the window flags set in onCreateView before the super call.
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         if (getActivity() instanceof MainActivity) {
@@ -386,7 +386,7 @@ public class FirstPageFragment extends Fragment{
 
 
         // Requests collection and finalization. Exceptions are printed and teardown still reaches
-        // super.z0.
+        // super.onDestroyView().
         try {
             System.gc();
             Runtime.getRuntime().runFinalization();

@@ -199,7 +199,7 @@ public class HomeFrag extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // FORCE_NOT_FULLSCREEN overrides FULLSCREEN, so it must be cleared for fullscreen to
-        // apply. z0 reverses both flags.
+        // apply. onDestroyView reverses both flags.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         ((BaseActivity) getActivity()).getSupportActionBar().hide();

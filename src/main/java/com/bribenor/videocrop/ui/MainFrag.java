@@ -778,7 +778,7 @@ public class MainFrag extends Fragment{
 							  public void run() {
 								  if (getActivity() == null) return;
 								  // finished guards against opening the done screen twice. It is
-								  // reset when N0 runs.
+								  // reset when onResume runs.
 								  if (outputPath != null && !finished) {
 									  progressBar.setVisibility(View.GONE);
 									  dismissDialog();

@@ -35,7 +35,7 @@ public class StoragePermissionHelper {
     public boolean ensureStoragePermission(Context activity) {
         // If not granted, the request uses code 101 and false is returned at once, so false means
         // the request was just made, not that it was refused. The activity must be an
-        // androidx.appcompat.app.c_2, otherwise the cast throws ClassCastException.
+        // androidx.appcompat.app.AppCompatActivity, otherwise the cast throws ClassCastException.
         if (!hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             androidx.core.app.ActivityCompat.requestPermissions((androidx.appcompat.app.AppCompatActivity) activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
             return false;
