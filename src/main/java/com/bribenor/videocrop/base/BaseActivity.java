@@ -112,7 +112,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Creates the ad manager if onCreate has not set it yet. Returns whatever showAd returns.
      */
-    public boolean ensureHelperReady() {
+    public boolean showInterstitialAd() {
         if (appHelper != null) {
             return appHelper.showAd(this);
         } else {
@@ -166,7 +166,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Fragments are found by their class-name tag, which matches how showFragment adds them.
-        MainFrag v = ((MainFrag) getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName()));
+        MainFrag mainFrag = ((MainFrag) getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName()));
         VideoTrimFrag videoTrimFrag = ((VideoTrimFrag) getSupportFragmentManager().findFragmentByTag(VideoTrimFrag.class.getName()));
         HomeFrag homeFrag = ((HomeFrag) getSupportFragmentManager().findFragmentByTag(HomeFrag.class.getName()));
         MergeFragment mergeFragment = ((MergeFragment) getSupportFragmentManager().findFragmentByTag(MergeFragment.class.getName()));
@@ -176,8 +176,8 @@ public class BaseActivity extends AppCompatActivity {
         // handles back. Only when none does will the activity's default back run.
         if (homeFrag != null && homeFrag.isAdded()) {
             homeFrag.goBack();
-        } else if (v != null && v.isAdded()) {
-            v.handleBack();
+        } else if (mainFrag != null && mainFrag.isAdded()) {
+            mainFrag.handleBack();
         } else if (videoTrimFrag != null && videoTrimFrag.isAdded()) {
             videoTrimFrag.onBackPressed();
         } else if (mergeFragment != null && mergeFragment.isAdded()) {
@@ -223,19 +223,19 @@ public class BaseActivity extends AppCompatActivity {
             // The item counts as handled even when no DoneFrag acts on it.
             return true;
         } else if (id == R.id.actionDone) {
-            VideoTrimFrag v = ((VideoTrimFrag) getSupportFragmentManager().findFragmentByTag(VideoTrimFrag.class.getName()));
-            CropVideoFrag c = (CropVideoFrag) getSupportFragmentManager().findFragmentByTag(CropVideoFrag.class.getName());
+            VideoTrimFrag videoTrimFrag = ((VideoTrimFrag) getSupportFragmentManager().findFragmentByTag(VideoTrimFrag.class.getName()));
+            CropVideoFrag cropVideoFrag = (CropVideoFrag) getSupportFragmentManager().findFragmentByTag(CropVideoFrag.class.getName());
             // VideoTrimFrag takes precedence over CropVideoFrag when both pass the check.
-            if (v != null && v.isAdded()) {
-                v.onDoneClicked();
-            } else if (c != null && c.isAdded()) {
-                c.onCropClicked();
+            if (videoTrimFrag != null && videoTrimFrag.isAdded()) {
+                videoTrimFrag.onDoneClicked();
+            } else if (cropVideoFrag != null && cropVideoFrag.isAdded()) {
+                cropVideoFrag.onCropClicked();
             }
             return true;
         } else if (id == R.id.actionSave) {
-            MainFrag v = ((MainFrag) getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName()));
-            if (v != null && v.isAdded()) {
-                v.onDone();
+            MainFrag mainFrag = ((MainFrag) getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName()));
+            if (mainFrag != null && mainFrag.isAdded()) {
+                mainFrag.onDone();
             }
             return true;
         }

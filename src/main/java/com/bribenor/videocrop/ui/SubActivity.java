@@ -104,12 +104,12 @@ public class SubActivity extends BaseActivity {
                 // When the caller leaves the extras out, volume defaults to 1.0 and "loop" to
                 // true.
                 float volume = intent.getFloatExtra("volume", 1.0f);
-                boolean stretch = intent.getBooleanExtra("loop", true);
+                boolean loop = intent.getBooleanExtra("loop", true);
 
                 if (audioFilePath != null) {
                     MainFrag mainFrag = (MainFrag) getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName());
                     if (mainFrag != null) {
-                        mainFrag.setMusic(audioFilePath, volume, stretch);
+                        mainFrag.setMusic(audioFilePath, volume, loop);
                     }
                 }
             } else if (requestCode == 302 && resultCode == Activity.RESULT_OK) {

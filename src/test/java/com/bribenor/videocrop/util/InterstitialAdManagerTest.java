@@ -50,7 +50,7 @@ public class InterstitialAdManagerTest {
         a first = manager.interstitialAd;
         assertNotNull(first);
 
-        assertTrue(main.ensureHelperReady());
+        assertTrue(main.showInterstitialAd());
         TestApp.idle();
         assertNotNull(manager.interstitialAd);
         assertNotSame(first, manager.interstitialAd);
@@ -67,7 +67,7 @@ public class InterstitialAdManagerTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         failLoad();
         assertNull(manager.interstitialAd);
-        assertFalse(main.ensureHelperReady());
+        assertFalse(main.showInterstitialAd());
 
         shadowOf(cm).setActiveNetworkInfo(online);
         AppPreferences.getInstance().setPurchased(main, true);
