@@ -1,5 +1,6 @@
 package com.bribenor.videocrop.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -106,12 +107,12 @@ public class HomeFrag extends Fragment {
                     // The adapter must pass a String here. Any other type fails this cast.
                     selectedVideoUri = Uri.parse((String) value);
 
-                    // The camera path is updated only when parsing gives a Uri. MainFrag still
+                    // The video path is updated only when parsing gives a Uri. MainFrag still
                     // opens with whatever path MainActivity currently holds.
                     if (selectedVideoUri != null)
-                        ((MainActivity) getActivity()).setCameraPath(MediaUtils.getInstance().getPathFromUri(getActivity(), selectedVideoUri));
+                        ((MainActivity) getActivity()).setVideoPath(MediaUtils.getInstance().getPathFromUri(getActivity(), selectedVideoUri));
 
-                    ((BaseActivity) getActivity()).openSubActivity(MainFrag.class.getName(), MainFrag.newArguments(((MainActivity) getActivity()).getCameraPath(), ((MainActivity) getActivity()).getOutputPath()));
+                    ((BaseActivity) getActivity()).openSubActivity(MainFrag.class.getName(), MainFrag.newArguments(((MainActivity) getActivity()).getVideoPath(), ((MainActivity) getActivity()).getAudioPath()));
                 }
             });
             rvBucketVideos.setAdapter(videoAdapter);
@@ -161,7 +162,7 @@ public class HomeFrag extends Fragment {
                 ((BaseActivity) getActivity()).openSubActivity(WebviewFrag.class.getName(), WebviewFrag.newArguments(getString(R.string.tutoriallink), true));
                 break;
             case R.id.select:
-                ((BaseActivity) getActivity()).openSubActivity(MainFrag.class.getName(), MainFrag.newArguments(((MainActivity) getActivity()).getCameraPath(), ((MainActivity) getActivity()).getOutputPath()));
+                ((BaseActivity) getActivity()).openSubActivity(MainFrag.class.getName(), MainFrag.newArguments(((MainActivity) getActivity()).getVideoPath(), ((MainActivity) getActivity()).getAudioPath()));
                 break;
             // Toggles playback. The play icon is visible only while paused.
             case R.id.videoLayout:
@@ -182,9 +183,9 @@ public class HomeFrag extends Fragment {
      */
     private void openUrl(String url) {
         try {
-            androidx.browser.customtabs.CustomTabsIntent.Builder defaultVideoBuilder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
-            defaultVideoBuilder.setToolbarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
-            androidx.browser.customtabs.CustomTabsIntent customTabIntent = defaultVideoBuilder.build();
+            androidx.browser.customtabs.CustomTabsIntent.Builder tabBuilder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+            tabBuilder.setToolbarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+            androidx.browser.customtabs.CustomTabsIntent customTabIntent = tabBuilder.build();
             // Pinning the intent to one package means launching throws if that package is absent.
             // The catch below then takes over.
             customTabIntent.intent.setPackage("com.android.chrome");
@@ -316,36 +317,36 @@ public class HomeFrag extends Fragment {
     }
 
     /**
-     * Request 201 with RESULT_OK (-1) sets the camera path from the picked Uri. Request 204 sets
-     * the output path. Both then open MainFrag. Any exception, such as null data, ends in a toast.
+     * Request 201 with RESULT_OK sets the video path from the picked Uri. Request 204 sets
+     * the audio path. Both then open MainFrag. Any exception, such as null data, ends in a toast.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (requestCode == 201 && resultCode == -1) {
-                String imagePath = MediaUtils.getInstance().getPathFromUri(getActivity(), data.getData());
+            if (requestCode == 201 && resultCode == Activity.RESULT_OK) {
+                String videoPath = MediaUtils.getInstance().getPathFromUri(getActivity(), data.getData());
                 // If the Uri cannot be resolved to a path, the fragment stays here without
                 // navigating.
-                if (imagePath == null)
+                if (videoPath == null)
                     return;
-                ((MainActivity) getActivity()).setCameraPath(imagePath);
+                ((MainActivity) getActivity()).setVideoPath(videoPath);
                 ((BaseActivity) getActivity()).showFragmentWithAnimation(MainFrag.class.getName(),
                         HomeFrag.class.getName(),
-                        MainFrag.newArguments(((MainActivity) getActivity()).getCameraPath(), ((MainActivity) getActivity()).getOutputPath()));
+                        MainFrag.newArguments(((MainActivity) getActivity()).getVideoPath(), ((MainActivity) getActivity()).getAudioPath()));
             } else if (requestCode == 204) {
-                ((MainActivity) getActivity()).setOutputPath(null);
-                // The output path was cleared above. A cancelled pick or an unresolved path leaves
+                ((MainActivity) getActivity()).setAudioPath(null);
+                // The audio path was cleared above. A cancelled pick or an unresolved path leaves
                 // it null, and MainFrag opens anyway.
-                if (resultCode == -1) {
-                    String outputPath = mediaRepository.getPathFromIntent(getActivity(), data);
-                    if (outputPath != null)
-                        ((MainActivity) getActivity()).setOutputPath(outputPath);
+                if (resultCode == Activity.RESULT_OK) {
+                    String audioPath = mediaRepository.getPathFromIntent(getActivity(), data);
+                    if (audioPath != null)
+                        ((MainActivity) getActivity()).setAudioPath(audioPath);
                 }
 
                 ((BaseActivity) getActivity()).showFragmentWithAnimation(MainFrag.class.getName(),
                         HomeFrag.class.getName(),
-                        MainFrag.newArguments(((MainActivity) getActivity()).getCameraPath(), ((MainActivity) getActivity()).getOutputPath()));
+                        MainFrag.newArguments(((MainActivity) getActivity()).getVideoPath(), ((MainActivity) getActivity()).getAudioPath()));
             }
         } catch (Exception e) {
             e.printStackTrace();

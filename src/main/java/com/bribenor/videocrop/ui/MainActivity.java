@@ -27,8 +27,8 @@ public class MainActivity extends BaseActivity {
     RelativeLayout adContainerView;
     AdView adView;
 
-    private String cameraPath;
-    private String outputPath;
+    private String videoPath;
+    private String audioPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,19 +80,19 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public String getCameraPath() {
-        return cameraPath;
+    public String getVideoPath() {
+        return videoPath;
     }
 
-    public void setCameraPath(String cameraPath) {
-        this.cameraPath = cameraPath;
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
     }
 
-    public String getOutputPath() {
-        return outputPath;
+    public String getAudioPath() {
+        return audioPath;
     }
 
-    public void setOutputPath(String outputPath) {
-        this.outputPath = outputPath;
+    public void setAudioPath(String audioPath) {
+        this.audioPath = audioPath;
     }
 }

@@ -90,7 +90,7 @@ public class HomeFragTest {
 
         row(home.rvBucketVideos, 0).findViewById(R.id.parent).performClick();
         TestApp.idle();
-        assertEquals(tall.getPath(), main.getCameraPath());
+        assertEquals(tall.getPath(), main.getVideoPath());
         assertEquals(MainFrag.class.getName(), shadowOf(main).peekNextStartedActivity().getAction());
         SubActivity editor = TestApp.startNext(main, SubActivity.class);
         MainFrag frag = (MainFrag) editor.getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName());
