@@ -12,9 +12,9 @@ public class CropCallback extends EditorCallback {
     private final RectF rect;
 
     /**
-     * original is the pass's input; the crop works on output only.
+     * input is the rotate/flip pass's source; the crop works on output only.
      */
-    public CropCallback(MainFrag frag, String original, String output, RectF rect) {
+    public CropCallback(MainFrag frag, String input, String output, RectF rect) {
         super(frag);
         this.output = output;
         this.rect = rect;

@@ -356,7 +356,7 @@ public class CropVideoFrag extends Fragment {
         // abort with too many packets buffered.
         cmd.append("-max_muxing_queue_size");
         cmd.append("9999");
-        cmd.append(videoParams.videoPath);
+        cmd.append(videoParams.outputPath);
         // This total is the progress denominator. With a trim it becomes (getClipDuration() - getClipStart()) * 1,000,000,
         // e.g. 7.5 and 2.0 give 5,500,000, but only when that is smaller than the source total.
         long totalSourceDuration = VideoUitls.getDuration(cropParams.getVideoPath());
@@ -647,13 +647,13 @@ public class CropVideoFrag extends Fragment {
         public int frameRate = 0;
         public int bitrate = 0;
         public String format = "";
-        String videoPath;
+        String outputPath;
         private int width = 0;
         private int height = 0;
         private int ratioIndex = 6;
 
-        public CropParams(String videoPath) {
-            this.videoPath = videoPath;
+        public CropParams(String outputPath) {
+            this.outputPath = outputPath;
         }
 
         /**

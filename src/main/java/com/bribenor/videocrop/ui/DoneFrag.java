@@ -111,7 +111,7 @@ public class DoneFrag extends Fragment {
      * Builds only the argument bundle, not the fragment. The "frameLayout" key must match the one
      * read back in onCreate.
      */
-    public static Bundle newInstance(String path) {
+    public static Bundle newArguments(String path) {
         Bundle bundle = new Bundle();
         bundle.putString("frameLayout", path);
         return bundle;

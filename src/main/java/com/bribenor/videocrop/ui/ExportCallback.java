@@ -10,15 +10,15 @@ import com.bribenor.videocrop.util.MediaUtils;
  * original stays in originalPath), "original" becomes usable and the crop panel closes.
  */
 public class ExportCallback extends EditorCallback {
-    private final String original;
+    private final String input;
     private final String output;
 
     /**
      * Made right after cropWithRect has set frag.outputPath to the export's file.
      */
-    public ExportCallback(MainFrag frag, String original) {
+    public ExportCallback(MainFrag frag, String input) {
         super(frag);
-        this.original = original;
+        this.input = input;
         this.output = frag.outputPath;
     }
 
@@ -33,8 +33,8 @@ public class ExportCallback extends EditorCallback {
                 frag.dismissDialog();
                 // An input that is neither the original nor the working video is the rotate/flip
                 // pass's copy, which is not needed any more.
-                if (!original.equals(frag.originalPath) && !original.equals(frag.videoPath)) {
-                    MediaUtils.getInstance().deleteFile(original);
+                if (!input.equals(frag.originalPath) && !input.equals(frag.videoPath)) {
+                    MediaUtils.getInstance().deleteFile(input);
                 }
                 // The turn is part of the new file, so the preview is built unturned.
                 frag.rotation = 0;

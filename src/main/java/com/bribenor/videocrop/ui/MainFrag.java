@@ -80,8 +80,8 @@ import life.knowledge4.videotrimmer.view.TimeLineView;
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 public class MainFrag extends Fragment{
-	private static final String ARG_PARAM1 = "pathVid";
-	private static final String ARG_PARAM2 = "pathAud";
+	private static final String ARG_VIDEO_PATH = "pathVid";
+	private static final String ARG_MUSIC_PATH = "pathAud";
 	RatioAdapter ratioAdapter;
 
 	private Handler handler;
@@ -351,8 +351,8 @@ public class MainFrag extends Fragment{
 
 	public static Bundle newArguments(String vidPath, String audPath) {
 		Bundle args = new Bundle();
-		args.putString(ARG_PARAM1, vidPath);
-		args.putString(ARG_PARAM2, audPath);
+		args.putString(ARG_VIDEO_PATH, vidPath);
+		args.putString(ARG_MUSIC_PATH, audPath);
 		return args;
 	}
 
@@ -437,7 +437,7 @@ public class MainFrag extends Fragment{
 		// ceil(3.17) = 4. Music at least as long as the video gives 1 and skips the concat step.
 		int repeatCount = (int) Math.ceil(videoDuration / musicDuration);
 		if (repeatCount > 1 && loopMusic) {
-			String audioPath = fileManager.createImageFile(".mp3").getPath();
+			String audioPath = fileManager.createTempFile(".mp3").getPath();
 			String command = buildConcatCommand(musicPath, repeatCount, audioPath);
 			EpEditor.execCmd(command, (long) videoDuration, new TaskCallback(this, audioPath));
 		} else {
@@ -783,7 +783,7 @@ public class MainFrag extends Fragment{
 									  progressBar.setVisibility(View.GONE);
 									  dismissDialog();
 									  finished = true;
-									  ((BaseActivity)getActivity()).openSubActivity(DoneFrag.class.getName(), DoneFrag.newInstance(outputPath));
+									  ((BaseActivity)getActivity()).openSubActivity(DoneFrag.class.getName(), DoneFrag.newArguments(outputPath));
 									  ((BaseActivity)getActivity()).refreshNavigation();
 								  }
 							  }
@@ -1121,7 +1121,7 @@ public class MainFrag extends Fragment{
 								progressBar.setVisibility(View.GONE);
 								dismissDialog();
 								finished = true;
-								((BaseActivity)getActivity()).openSubActivity(DoneFrag.class.getName(), DoneFrag.newInstance(outputPath));
+								((BaseActivity)getActivity()).openSubActivity(DoneFrag.class.getName(), DoneFrag.newArguments(outputPath));
 								((BaseActivity)getActivity()).refreshNavigation();
 							}
 						});
@@ -1132,7 +1132,7 @@ public class MainFrag extends Fragment{
 				outputPath = videoPath;
 				finished = true;
 				MediaUtils.getInstance().scanMediaFile(getActivity(), outputPath);
-				((BaseActivity)getActivity()).openSubActivity(DoneFrag.class.getName(), DoneFrag.newInstance(outputPath));
+				((BaseActivity)getActivity()).openSubActivity(DoneFrag.class.getName(), DoneFrag.newArguments(outputPath));
 				((BaseActivity)getActivity()).refreshNavigation();
 			}
 		} else {
@@ -1421,13 +1421,13 @@ public class MainFrag extends Fragment{
 		updatePlayPauseIcon();
 	}
 
-	public void loadVideoPath(String path,boolean loadPreview, boolean isNew) {
+	public void loadVideoPath(String path,boolean resize, boolean isNew) {
 		if (isNew) videoPath = path;
 		// Music rewinds whenever another video is loaded.
 		if (musicPlayer != null) musicPlayer.seekTo(0);
 		loadVideo(path,isNew);
 		loadPreviewBitmap();
-		if(loadPreview) resizeFrame(containerSize);
+		if(resize) resizeFrame(containerSize);
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1722,8 +1722,8 @@ public class MainFrag extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		originalPath = getArguments().getString(ARG_PARAM1);
-		musicPath = getArguments().getString(ARG_PARAM2);
+		originalPath = getArguments().getString(ARG_VIDEO_PATH);
+		musicPath = getArguments().getString(ARG_MUSIC_PATH);
 		videoPath = originalPath;
 		AppPreferences.getInstance();
 		handler = new Handler();

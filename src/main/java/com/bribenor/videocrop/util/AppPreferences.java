@@ -22,7 +22,7 @@ public class AppPreferences {
     {
         // With no saved path, every read falls back to the MediaUtils video filter path; nothing
         // is written here.
-        return getPrefs(context).getString("SAVE_DIRECTORY_PATH", MediaUtils.getInstance().getVideoFilterPath());
+        return getPrefs(context).getString("SAVE_DIRECTORY_PATH", MediaUtils.getInstance().getDefaultSaveDirectory());
     }
 
     public boolean isPurchased(Context context) {

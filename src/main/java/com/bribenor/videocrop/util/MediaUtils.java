@@ -134,7 +134,7 @@ public class MediaUtils {
     /**
      * The app's save folder in the public Movies folder, created when missing.
      */
-    public String getVideoFilterPath() {
+    public String getDefaultSaveDirectory() {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "VideoCrop");
         dir.mkdirs();
         return dir.getPath();
@@ -144,7 +144,7 @@ public class MediaUtils {
      * A hidden working folder inside the save folder, created when missing.
      */
     public File getTempDirectory() {
-        File dir = new File(getVideoFilterPath(), ".temp");
+        File dir = new File(getDefaultSaveDirectory(), ".temp");
         dir.mkdirs();
         return dir;
     }
@@ -161,7 +161,7 @@ public class MediaUtils {
     /**
      * A new, not yet existing file in the temp folder (e.g. ".mp3" for a repeated music track).
      */
-    public File createImageFile(String ext) {
+    public File createTempFile(String ext) {
         return newFile(getTempDirectory(), "TMP_", ext);
     }
 

@@ -58,7 +58,7 @@ public class DoneFragTest {
         TestMedia.install();
         MainActivity main = TestApp.startMain();
         video = TestMedia.video(main, "Camera", "clip", 320, 240, 1, true);
-        sub = TestApp.open(main, DoneFrag.class.getName(), DoneFrag.newInstance(video.getPath()), SubActivity.class);
+        sub = TestApp.open(main, DoneFrag.class.getName(), DoneFrag.newArguments(video.getPath()), SubActivity.class);
         done = (DoneFrag) sub.getSupportFragmentManager().findFragmentByTag(DoneFrag.class.getName());
     }
 

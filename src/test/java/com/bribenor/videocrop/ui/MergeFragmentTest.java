@@ -161,7 +161,7 @@ public class MergeFragmentTest {
         // 162x90 scales to a frame whose pixel shape differs from the first clip's: ffmpeg's
         // concat refuses it after the output file is opened.
         File odd = clip("odd", 162, 90, 1, true);
-        File saveDir = new File(MediaUtils.getInstance().getVideoFilterPath());
+        File saveDir = new File(MediaUtils.getInstance().getDefaultSaveDirectory());
         open(wide);
         tap(odd.getPath());
         click(R.id.mergeDone);

@@ -55,7 +55,7 @@ public class SubActivityAdsTest {
     }
 
     private SubActivity openDone(MainActivity main) {
-        return TestApp.open(main, DoneFrag.class.getName(), DoneFrag.newInstance(video.getPath()), SubActivity.class);
+        return TestApp.open(main, DoneFrag.class.getName(), DoneFrag.newArguments(video.getPath()), SubActivity.class);
     }
 
     @Test
