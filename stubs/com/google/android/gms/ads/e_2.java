@@ -15,7 +15,7 @@ public class e_2 {
         this.listener = listener;
     }
 
-    public void a(f_2 request) {
+    public void a(AdRequest request) {
         final b.c_2 l = listener;
         if (l == null) {
             return;

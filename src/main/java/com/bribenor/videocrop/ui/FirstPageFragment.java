@@ -235,7 +235,7 @@ public class FirstPageFragment extends Fragment{
         });
 
         adLoader = builder.a();
-        adLoader.a(new com.google.android.gms.ads.f_2.a().c());
+        adLoader.a(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     /**

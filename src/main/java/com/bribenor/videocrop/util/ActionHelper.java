@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,7 +60,7 @@ public class ActionHelper {
     }
 
     public void loadBannerAd(Activity activity, AdView adView) {
-        adView.loadAd(new f_2.a().c());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     /**

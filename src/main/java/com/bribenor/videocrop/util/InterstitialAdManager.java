@@ -28,7 +28,7 @@ public class InterstitialAdManager {
     }
 
     public void loadAd(Context context) {
-        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         com.google.android.gms.ads.e0.a.b(context, context.getResources().getString(R.string.interstitialAdUnitId), adRequest, new InterstitialLoadCallback(this, context));
     }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.l_2;
 
 public class a {
@@ -16,7 +16,7 @@ public class a {
     private a() {
     }
 
-    public static void b(Context context, String adUnitId, f_2 request, final b loadCallback) {
+    public static void b(Context context, String adUnitId, AdRequest request, final b loadCallback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
