@@ -29,7 +29,7 @@ public class AdView extends FrameLayout {
     }
 
     /** Destroys the banner: the box is cleared and takes no space. */
-    public void a() {
+    public void destroy() {
         setBackground(null);
         setMinimumWidth(0);
         setMinimumHeight(0);

@@ -348,7 +348,7 @@ public class DoneFrag extends Fragment {
                         shareVideo();
                         break;
                     case R.id.btn_more :
-                        String url = "https://play.google.com/store/apps/developer?id=" + getResources().getString(com.bribenor.videocrop.R.string.dev_name);
+                        String url = "https://play.google.com/store/apps/developer?id=" + getResources().getString(R.string.dev_name);
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
                         startActivity(i);
@@ -405,7 +405,7 @@ public class DoneFrag extends Fragment {
             String body = getResources().getString(R.string.sharetext) + " " + getResources().getString(R.string.app_name) + ". " + getResources().getString(R.string.sharetext1) + "\n\n";
             intent.putExtra(Intent.EXTRA_TEXT, body + "https://play.google.com/store/apps/details?id=" + appPackageName);
             Uri uri;
-            uri = androidx.core.content.FileProvider.getUriForFile(getActivity(), getActivity().getPackageName().toString() + ".myfileprovider", file);
+            uri = androidx.core.content.FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".myfileprovider", file);
             // Grants access to the file URI to every activity that can take the send intent,
             // because the app chosen in the chooser is not known in advance.
             List<ResolveInfo> resInfoList = getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -414,8 +414,7 @@ public class DoneFrag extends Fragment {
                 getActivity().grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            String shareVia = getString(R.string.share_via).toString();
-            startActivity(Intent.createChooser(intent, shareVia));
+            startActivity(Intent.createChooser(intent, getString(R.string.share_via)));
         } catch (Exception e1) {
             e1.printStackTrace();
         }

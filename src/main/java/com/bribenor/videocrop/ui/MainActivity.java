@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
         // After super: the fragments' teardown still asks for the banner, which then exists.
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
     }

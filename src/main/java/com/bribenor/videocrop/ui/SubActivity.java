@@ -49,7 +49,7 @@ public class SubActivity extends BaseActivity {
             adContainerView.removeAllViews();
 
             if (adView != null) {
-                adView.a();
+                adView.destroy();
                 adView = null;
             }
         }
