@@ -234,8 +234,8 @@ public class CropVideoFrag extends Fragment {
         cmd.append(cropParams.getVideoPath());
 
         boolean hasFilter = false;
-        // Overlay i becomes input i+1. When isAnimation() is true the input gets -ignore_loop 0 so it loops,
-        // and later shortest=1 so the overlay ends with the main video.
+        // Overlay i becomes input i+1. When isAnimation() is true the input gets -ignore_loop 0 so
+        // it loops, and later shortest=1 so the overlay ends with the main video.
         if (overlayOptions.size() > 0) {
             for (int i = 0; i < overlayOptions.size(); i++) {
                 if (overlayOptions.get(i).isAnimation()) {
@@ -248,8 +248,8 @@ public class CropVideoFrag extends Fragment {
             cmd.append("-filter_complex");
             StringBuilder sbOverlay = new StringBuilder();
 
-            // Stream 0 gets getFilters() when non-null, then a scale, and is labelled [outv0]. A width of 0
-            // keeps the input size through iw:ih, and setdar is added only when a width is set.
+            // Stream 0 gets getFilters() when non-null, then a scale, and is labelled [outv0]. A
+            // width of 0 keeps the input size through iw:ih; setdar comes only when a width is set.
             sbOverlay.append("[0:v]");
             sbOverlay.append((cropParams.getFilters() != null ? cropParams.getFilters() + "," : ""));
             sbOverlay.append("scale=");
@@ -357,7 +357,8 @@ public class CropVideoFrag extends Fragment {
         cmd.append("-max_muxing_queue_size");
         cmd.append("9999");
         cmd.append(videoParams.outputPath);
-        // This total is the progress denominator. With a trim it becomes (getClipDuration() - getClipStart()) * 1,000,000,
+        // This total is the progress denominator. With a trim it becomes
+        // (getClipDuration() - getClipStart()) * 1,000,000,
         // e.g. 7.5 and 2.0 give 5,500,000, but only when that is smaller than the source total.
         long totalSourceDuration = VideoUitls.getDuration(cropParams.getVideoPath());
 
